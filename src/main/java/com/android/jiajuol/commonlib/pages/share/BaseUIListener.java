@@ -1,0 +1,60 @@
+package com.android.jiajuol.commonlib.pages.share;
+
+import android.content.Context;
+
+import com.android.jiajuol.commonlib.biz.callbacks.ILoginListener;
+import com.tencent.tauth.b;
+import com.tencent.tauth.d;
+
+public class BaseUIListener implements b {
+
+    private Context mContext;
+    private String mScope;
+    private ILoginListener mListener;
+    private boolean mIsCaneled;
+
+    public BaseUIListener(Context context, ILoginListener listener){
+        this.mContext = context;
+        this.mListener = listener;
+    }
+
+    public BaseUIListener(Context context, String scope) {
+        this.mContext = context;
+        this.mScope = scope;
+    }
+
+    public void cancel() {
+        mIsCaneled = true;
+    }
+
+    @Override
+    public void onComplete(Object response) {
+        if (mIsCaneled){
+            return;
+        }
+    }
+
+    @Override
+    public void onError(d e) {
+        if (mIsCaneled){
+            return;
+        }
+        mListener.onFailed();
+    }
+
+    @Override
+    public void onCancel() {
+        if (mIsCaneled){
+            return;
+        }
+        mListener.onCancled();
+    }
+
+    public Context getmContext() {
+        return mContext;
+    }
+
+    public void setmContext(Context mContext) {
+        this.mContext = mContext;
+    }
+}
