@@ -43,7 +43,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 灵感库列表
@@ -246,7 +246,7 @@ public class GalleryLibraryFragment extends BaseFragment implements OnLoadMoreLi
         }
 
         GalleryBiz galleryBiz = new GalleryBiz(JApplication.appContext);
-        galleryBiz.getGalleryLibraryPhotos(requestParams, new c_2() {
+        galleryBiz.getGalleryLibraryPhotos(requestParams, new Observer() {
             @Override
             public void onCompleted() {
                 // Refresh and load-more share this callback, so both indicators are cleared.
@@ -293,7 +293,7 @@ public class GalleryLibraryFragment extends BaseFragment implements OnLoadMoreLi
 
                         adapter.notifyDataSetChanged();
                         if (loadType == 17 && photos.size() > 0) {
-                            recyclerView.b(0);
+                            recyclerView.scrollToPosition(0);
                         }
 
                         // The algorithm tag reported is the one from the first item of the latest
@@ -452,7 +452,7 @@ public class GalleryLibraryFragment extends BaseFragment implements OnLoadMoreLi
      */
     private void fetchPhotoTypes(){
         GalleryBiz galleryBiz = new GalleryBiz(JApplication.appContext);
-        galleryBiz.getPhotoTypeListForGallery(new c_2() {
+        galleryBiz.getPhotoTypeListForGallery(new Observer() {
             @Override
             public void onCompleted() {
             }
@@ -537,7 +537,7 @@ public class GalleryLibraryFragment extends BaseFragment implements OnLoadMoreLi
     /**
      * Only used to reset idle. A response has no effect.
      */
-    c_2<BaseResponse> notifySubscriber = new c_2<BaseResponse>() {
+    Observer<BaseResponse> notifySubscriber = new Observer<BaseResponse>() {
 
         @Override
         public void onCompleted() {

@@ -50,7 +50,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c;
+import rx.Observer;
 
 /**
  * Home tab showing the paged case list with filter tabs. Paging state lives in requestParams, and
@@ -205,7 +205,7 @@ public class HomePageFragment extends BaseFragment implements OnLoadMoreListener
   private void initListView(View view) {
     caseRecyclerView = (RecyclerView) view.findViewById(R.id.listview_cases);
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-    linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+    linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     caseRecyclerView.setLayoutManager(linearLayoutManager);
     caseAdapter = new MyRecyclerAdapter(getContext(), caseList);
     caseRecyclerView.setAdapter(caseAdapter);
@@ -327,7 +327,7 @@ public class HomePageFragment extends BaseFragment implements OnLoadMoreListener
       analyEventMap.put("page_index", requestParams.get("page"));
     }
 
-    caseBiz.getSubjectList(requestParams, new c<BaseResponse>() {
+    caseBiz.getSubjectList(requestParams, new Observer<BaseResponse>() {
       @Override public void onCompleted() {
         swipeLayout.setRefreshing(false);
         swipeLayout.setLoadingMore(false);
@@ -387,7 +387,7 @@ public class HomePageFragment extends BaseFragment implements OnLoadMoreListener
             caseAdapter.notifyDataSetChanged();
 
             if (loadDirection == 17 && caseList.size() > 0) {
-              caseRecyclerView.b(0);
+              caseRecyclerView.scrollToPosition(0);
             }
 
             // The algorithm comes from the first case of the page just loaded.
@@ -420,7 +420,7 @@ public class HomePageFragment extends BaseFragment implements OnLoadMoreListener
     params.put("action", "record_flow_ad");
     params.put("ad_id", ad_id);
     params.put("event", event);//1-展示,2-点击
-    caseBiz.sendRecordFlowAd(params, new c<BaseResponse>() {
+    caseBiz.sendRecordFlowAd(params, new Observer<BaseResponse>() {
       @Override public void onCompleted() {
       }
 
@@ -540,7 +540,7 @@ public class HomePageFragment extends BaseFragment implements OnLoadMoreListener
   }
 
   private void loadSubjectTypes() {
-    galleryBiz.getSubjectTypeListForHome(new c<BaseResponse>() {
+    galleryBiz.getSubjectTypeListForHome(new Observer<BaseResponse>() {
       @Override public void onCompleted() {
 
       }
@@ -611,7 +611,7 @@ public class HomePageFragment extends BaseFragment implements OnLoadMoreListener
   /**
    * Re-enables loading on completion or error. The response itself is ignored.
    */
-  c<BaseResponse> notifyStateSubscriber = new c<BaseResponse>() {
+  Observer<BaseResponse> notifyStateSubscriber = new Observer<BaseResponse>() {
 
     @Override public void onCompleted() {
       loadEnabled = true;

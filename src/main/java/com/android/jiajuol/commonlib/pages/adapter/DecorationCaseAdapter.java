@@ -24,7 +24,7 @@ import com.jiajuol.analyticslib.bean.AnalyEventMap;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observer;
 
 public class DecorationCaseAdapter extends android.widget.BaseAdapter {
     private static final String TAG = DecorationCaseAdapter.class.getSimpleName();
@@ -215,7 +215,7 @@ public class DecorationCaseAdapter extends android.widget.BaseAdapter {
             data.put("action", "record_flow_ad");
             data.put("ad_id", dc.getContent().getAd_id());
             data.put("event", event);
-            new DecorationCaseBiz(mContext.getApplicationContext()).sendRecordFlowAd(data, new c_2<BaseResponse>() {
+            new DecorationCaseBiz(mContext.getApplicationContext()).sendRecordFlowAd(data, new Observer<BaseResponse>() {
                 @Override
                 public void onCompleted() {
 

@@ -22,7 +22,7 @@ import java.util.List;
  * Lists the user's liked decoration subjects as full-width photo cards. The list is kept by
  * reference, so the caller must notify the adapter after changing it.
  */
-public class MineLikeSubjectListAdapter extends RecyclerView.a<MineLikeSubjectListAdapter.MyViewHolder> {
+public class MineLikeSubjectListAdapter extends RecyclerView.Adapter<MineLikeSubjectListAdapter.MyViewHolder> {
 
     private static final String TAG = MineLikeSubjectListAdapter.class.getSimpleName();
     private List<DecorationCase> mData;
@@ -44,7 +44,7 @@ public class MineLikeSubjectListAdapter extends RecyclerView.a<MineLikeSubjectLi
         void onLongClick(int position, View view);
     }
 
-    class MyViewHolder extends RecyclerView.u {
+    class MyViewHolder extends RecyclerView.ViewHolder {
         SimpleDraweeView subject_photo;
         TextView subject_title;
         ImageView iv_collection;

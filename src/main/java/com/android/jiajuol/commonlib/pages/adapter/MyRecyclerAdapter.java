@@ -24,13 +24,13 @@ import com.jiajuol.analyticslib.bean.AnalyEventMap;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Feed of decoration cases with ads mixed in. Each entry's ad_type decides which layout and holder
  * it gets.
  */
-public class MyRecyclerAdapter extends RecyclerView.a<RecyclerView.u> {
+public class MyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final int AD_ITEM = 1;
     public static final int NORMAL_ITEM = -1;
     private List<DecorationCase> mDatas;
@@ -62,7 +62,7 @@ public class MyRecyclerAdapter extends RecyclerView.a<RecyclerView.u> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.u viewHolder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         final DecorationCase decorationCase = mDatas.get(position);
         // The holder type here follows from onCreateViewHolder, which builds an AdViewHolder only
         // for AD_ITEM.
@@ -181,7 +181,7 @@ public class MyRecyclerAdapter extends RecyclerView.a<RecyclerView.u> {
             params.put("ad_id", dc.getContent().getAd_id());
             params.put("event", event);
             DecorationCaseBiz decorationCaseBiz = new DecorationCaseBiz(mContext.getApplicationContext());
-            decorationCaseBiz.sendRecordFlowAd(params, new c_2<BaseResponse>() {
+            decorationCaseBiz.sendRecordFlowAd(params, new Observer<BaseResponse>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -210,9 +210,9 @@ public class MyRecyclerAdapter extends RecyclerView.a<RecyclerView.u> {
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup viewGroup, int type) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         View view;
-        RecyclerView.u viewHolder;
+        RecyclerView.ViewHolder viewHolder;
         // This must agree with getItemViewType. AD_ITEM inflates the ad layout, and every other
         // type inflates the case layout.
         if (AD_ITEM == type) {
@@ -240,7 +240,7 @@ public class MyRecyclerAdapter extends RecyclerView.a<RecyclerView.u> {
         void onLongClick(int position, View view);
     }
 
-    class MyViewHolder extends RecyclerView.u {
+    class MyViewHolder extends RecyclerView.ViewHolder {
         SimpleDraweeView case_photo;
         SimpleDraweeView case_designer_photo;
         TextView subject;
@@ -259,7 +259,7 @@ public class MyRecyclerAdapter extends RecyclerView.a<RecyclerView.u> {
         }
     }
 
-    class AdViewHolder extends RecyclerView.u {
+    class AdViewHolder extends RecyclerView.ViewHolder {
         private SimpleDraweeView adPhoto;
         private TextView tvName;
         private TextView tvDes;

@@ -3,8 +3,8 @@ package com.android.jiajuol.commonlib.pages.adapter;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.android.jiajuol.commonlib.biz.dtos.Photo;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Creates one PhotoViewFragment per photo and remembers which page is currently primary.
  */
-public class PhotoViewAdapter extends w {
+public class PhotoViewAdapter extends FragmentStatePagerAdapter {
     private PhotoViewFragment mCurrentFragment;
     private List<Photo> photoList;
     private Context mContext;
@@ -26,14 +26,14 @@ public class PhotoViewAdapter extends w {
 
     String parentsPhotoId;
 
-    public PhotoViewAdapter(s fm, Context context, List<Photo> list, ImageViewClickInterface viewClickInterface) {
+    public PhotoViewAdapter(FragmentManager fm, Context context, List<Photo> list, ImageViewClickInterface viewClickInterface) {
         super(fm);
         this.photoList = list;
         this.mContext = context;
         this.viewClickInterface = viewClickInterface;
     }
 
-    public PhotoViewAdapter(s fm, Context context, List<Photo> list, String parentsPhotoId, ImageViewClickInterface viewClickInterface) {
+    public PhotoViewAdapter(FragmentManager fm, Context context, List<Photo> list, String parentsPhotoId, ImageViewClickInterface viewClickInterface) {
         super(fm);
         this.photoList = list;
         this.mContext = context;

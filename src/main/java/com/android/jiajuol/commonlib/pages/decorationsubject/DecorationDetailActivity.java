@@ -52,9 +52,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Observer;
 
 public class DecorationDetailActivity extends BaseActivity implements View.OnClickListener {
     private static final String SUBJECT_ID = "SUBJECT_ID";
@@ -471,7 +471,7 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
         params.put("subject_id", subjectId);
         params.put("user_base_id", LoginUtil.getUserId(this));
         MineBiz mineBiz = new MineBiz(getApplicationContext());
-        mineBiz.removeFavouriteSubject(params, new c_2<BaseResponse>() {
+        mineBiz.removeFavouriteSubject(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 cbx_like.setEnabled(true);
@@ -524,7 +524,7 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
         params.put("subject_id", subjectId);
         params.put("user_base_id", LoginUtil.getUserId(this));
         MineBiz mineBiz = new MineBiz(getApplicationContext());
-        mineBiz.addFavouriteSubject(params, new c_2<BaseResponse>() {
+        mineBiz.addFavouriteSubject(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 cbx_like.setEnabled(true);
@@ -558,7 +558,7 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
             // The local store is updated before resetLoveImage runs, because both like controls
             // are redrawn from it.
             SubjectLoveSPUtil.removeOneSubject(this, subjectId);
-            c.a().c(new AddFavNumCaseEvent(subjectId, -1));
+            EventBus.getDefault().post(new AddFavNumCaseEvent(subjectId, -1));
 
             // The count is read back from the label, so the label must hold a plain integer;
             // Integer.parseInt throws on anything else, including an empty string.
@@ -585,7 +585,7 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
     private void processAddLoveSubjectResult(Boolean result) {
         if (result) {
             SubjectLoveSPUtil.putOneSubject(this, subjectId);
-            c.a().c(new AddFavNumCaseEvent(subjectId, 1));
+            EventBus.getDefault().post(new AddFavNumCaseEvent(subjectId, 1));
 
             // Same rule as removal: the label must parse as an integer before one is added.
             int num = Integer.parseInt(tv_likes_numb.getText().toString()) + 1;
@@ -614,7 +614,7 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
      * One observer serves every detail fetch. detailBean is replaced only on code "1000" with
      * non-null data, so any other response keeps the previous case on screen.
      */
-    c_2<BaseResponse<CaseDetailBean>> caseDetailObserver = new c_2<BaseResponse<CaseDetailBean>>() {
+    Observer<BaseResponse<CaseDetailBean>> caseDetailObserver = new Observer<BaseResponse<CaseDetailBean>>() {
         @Override
         public void onCompleted() {
             ProgressDialogUtil.dismissLoadingDialog();
@@ -780,7 +780,7 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
 
 
             DecorationCaseBiz decorationBiz = new DecorationCaseBiz(getApplicationContext());
-            decorationBiz.getSubjectUserList(params, new c_2<BaseResponse<BaseListResponseData<LikeUserList>>>() {
+            decorationBiz.getSubjectUserList(params, new Observer<BaseResponse<BaseListResponseData<LikeUserList>>>() {
                 @Override
                 public void onCompleted() {
 

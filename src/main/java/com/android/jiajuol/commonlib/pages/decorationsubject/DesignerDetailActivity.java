@@ -37,7 +37,7 @@ import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 
-import rx.c_2;
+import rx.Observer;
 
 public class DesignerDetailActivity extends BaseActivity {
 
@@ -242,7 +242,7 @@ public class DesignerDetailActivity extends BaseActivity {
     }
 
 
-    c_2<BaseResponse<DesignerInfo>> designerInfoObserver = new c_2<BaseResponse<DesignerInfo>>() {
+    Observer<BaseResponse<DesignerInfo>> designerInfoObserver = new Observer<BaseResponse<DesignerInfo>>() {
         @Override
         public void onCompleted() {
             fetchDetailFinished();

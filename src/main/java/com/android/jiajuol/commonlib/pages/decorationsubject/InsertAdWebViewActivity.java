@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.android.jiajuol.commonlib.BaseActivity;
 import com.android.jiajuol.commonlib.R;
-import com.android.jiajuol.commonlib.pages.freeapply.JavascriptInterface1;
+import com.android.jiajuol.commonlib.pages.service.JavascriptInterface1;
 import com.android.jiajuol.commonlib.pages.views.MyWebView;
 import com.android.jiajuol.commonlib.util.AppUtil;
 import com.android.jiajuol.commonlib.util.JLog;

@@ -3,8 +3,8 @@ package com.android.jiajuol.commonlib.pages.decorationsubject;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.s;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.android.jiajuol.commonlib.BaseActivity;
@@ -15,7 +15,7 @@ import com.android.jiajuol.commonlib.util.JLog;
 public class LikeUserActivity extends BaseActivity {
     private int fragID = 0;
     private HeadView mHeadView;
-    private s fragmentManager;
+    private FragmentManager fragmentManager;
     private String mID;
     @Override
     protected String getPageId() {
@@ -48,7 +48,7 @@ public class LikeUserActivity extends BaseActivity {
      */
     private void showFragment() {
         fragmentManager = getSupportFragmentManager();
-        x fragment = fragmentManager.a();
+        FragmentTransaction fragment = fragmentManager.beginTransaction();
         LikeUserFragment frg = null;
         switch (fragID) {
             case 0:
@@ -57,14 +57,14 @@ public class LikeUserActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("subjectId", mID);
                 frg.setArguments(bundle);
-                fragment.a(R.id.main_content, frg, "homePageFragment");
+                fragment.add(R.id.main_content, frg, "homePageFragment");
 
-                fragment.b(frg);
+                fragment.show(frg);
                 break;
             default:
                 break;
         }
-        fragment.c();
+        fragment.commit();
     }
 
     /**

@@ -35,11 +35,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
-import rx.h;
+import rx.Observer;
+import rx.Subscriber;
 
 /**
  * 其他用户的装修案例列表
@@ -88,16 +88,16 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Paired with the c.a().a(this) call in onCreateView, so the two calls span the view's
+        // Paired with the EventBus.getDefault().register(this) call in onCreateView, so the two calls span the view's
         // lifetime.
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_other_case, container, false);
         UmengEventUtil.onEvent(getContext(),"hisCollection");//他人信息页的TA的案例 这个实际是 TA收藏的
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -211,7 +211,7 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
                 break;
         }
 
-        new DecorationCaseBiz(getContext().getApplicationContext()).getSubjectList(params, new c_2<BaseResponse<BaseListResponseData<DecorationCase>>>() {
+        new DecorationCaseBiz(getContext().getApplicationContext()).getSubjectList(params, new Observer<BaseResponse<BaseListResponseData<DecorationCase>>>() {
             @Override
             public void onCompleted() {
                 pullToRefreshListView.onRefreshComplete();
@@ -358,7 +358,7 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
         map.put("action", "user_subject_del");
         map.put("subject_id", subject_id);
         map.put("user_base_id", LoginUtil.getUserId(getContext()));
-        new MineBiz(getContext()).removeFavouriteSubject(map, new h<BaseResponse>() {
+        new MineBiz(getContext()).removeFavouriteSubject(map, new Subscriber<BaseResponse>() {
 
             @Override
             public void onCompleted() {
@@ -378,7 +378,7 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
                     SubjectLoveSPUtil.removeOneSubject(getContext().getApplicationContext(), subject_id);
                     // After a successful remove, a -1 event is posted. The local loved flag is
                     // cleared first, so the next tap on this subject adds it again.
-                    c.a().c(new AddFavNumCaseEvent(subject_id, -1));
+                    EventBus.getDefault().post(new AddFavNumCaseEvent(subject_id, -1));
 
                 } else if (response.getCode().equals("1002")) {
                     LoginActivity.startActivityWithForceExit(getContext());
@@ -408,7 +408,7 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
         map.put("action", "user_subject_add");
         map.put("subject_id", subject_id);
         map.put("user_base_id", LoginUtil.getUserId(getContext()));
-        new MineBiz(getContext()).addFavouriteSubject(map, new h<BaseResponse>() {
+        new MineBiz(getContext()).addFavouriteSubject(map, new Subscriber<BaseResponse>() {
 
             @Override
             public void onCompleted() {
@@ -429,7 +429,7 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
 
                     // After a successful add, a +1 event is posted with the subject id.
                     // onAddFavEvent uses it to raise the count on matching rows.
-                    c.a().c(new AddFavNumCaseEvent(subject_id, 1));
+                    EventBus.getDefault().post(new AddFavNumCaseEvent(subject_id, 1));
 
                 } else if (response.getCode().equals("1002")) {
                     // A response code of "1002" sends the user to login with a forced exit, and
@@ -450,7 +450,7 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
     /**
      * EventBus
      */
-    @i
+    @Subscribe
     public void onAddFavEvent(AddFavNumCaseEvent event) {
         for (int i = 0; i < currentCaseList.size(); i++) {
             if (currentCaseList.get(i).getSubject_id().equals(event.message)) {

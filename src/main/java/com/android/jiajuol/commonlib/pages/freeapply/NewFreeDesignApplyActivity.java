@@ -34,7 +34,7 @@ import com.jiajuol.analyticslib.bean.AnalyEventMap;
 
 import java.util.HashMap;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 免费设计预约
@@ -336,7 +336,7 @@ public class NewFreeDesignApplyActivity extends BaseActivity {
         // A location from LocationSPUtil only carries baiduCityCode. It must be resolved to cityId
         // and provinceId before doSubmit(), which sends cityId as "city".
         if (isBaiDuCode) {
-            MineBiz.getInstance(getApplicationContext()).getCityIdByBaiduCode(baiduCityCode, new c_2<BaseResponse<City>>() {
+            MineBiz.getInstance(getApplicationContext()).getCityIdByBaiduCode(baiduCityCode, new Observer<BaseResponse<City>>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -397,7 +397,7 @@ public class NewFreeDesignApplyActivity extends BaseActivity {
         // Empty unless app_from was "1", "2", "3" or "8".
         params.put("des", app_from_des);
 
-        MineBiz.getInstance(getApplicationContext()).applyDesign(params, new c_2<BaseResponse>() {
+        MineBiz.getInstance(getApplicationContext()).applyDesign(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

@@ -33,7 +33,7 @@ import com.jiajuol.analyticslib.bean.AnalyEventMap;
 
 import java.util.HashMap;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Service-tab application form: name, phone and city go to MineBiz.applyDesign. The city comes
@@ -275,7 +275,7 @@ public class NewFreeDesignForServiceFragment extends BaseFragment {
             if (isBaiDuCode) {
                 // Only response code "1000" moves on to doSubmit, with the returned city and
                 // province ids. Any other code shows the server description and stops.
-                MineBiz.getInstance(getContext().getApplicationContext()).getCityIdByBaiduCode(baiduCityCode, new c_2<BaseResponse<City>>() {
+                MineBiz.getInstance(getContext().getApplicationContext()).getCityIdByBaiduCode(baiduCityCode, new Observer<BaseResponse<City>>() {
                     @Override
                     public void onCompleted() {
 
@@ -342,7 +342,7 @@ public class NewFreeDesignForServiceFragment extends BaseFragment {
         }
         params.put("enter_type", "1");
         params.put("des", "服务页");
-        MineBiz.getInstance(getContext().getApplicationContext()).applyDesign(params, new c_2<BaseResponse>() {
+        MineBiz.getInstance(getContext().getApplicationContext()).applyDesign(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Simpler service-tab form: name and phone only, no city or agreement check, above two
@@ -222,7 +222,7 @@ public class WZPFreeDesignForServiceFragment extends BaseFragment {
         params.put("enter_type", "1");
         params.put("des", "服务页");
         MineBiz.getInstance(getContext().getApplicationContext())
-                .applyDesign(params, new c_2<BaseResponse>() {
+                .applyDesign(params, new Observer<BaseResponse>() {
                     @Override
                     public void onCompleted() {
                         ProgressDialogUtil.dismissLoadingDialog();

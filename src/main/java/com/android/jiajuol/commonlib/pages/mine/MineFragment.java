@@ -3,7 +3,7 @@ package com.android.jiajuol.commonlib.pages.mine;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,8 +28,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Account-center page. It shows the user's avatar and name, and hosts a pager of liked-photo and
@@ -90,7 +90,7 @@ public class MineFragment extends BaseFragment {
         initViews(view);
     }
 
-    @i
+    @Subscribe
     public void onMessageEvent(MessageEvent messageEvent) {
         if (messageEvent.message) {
             // The header area is hidden when the event flag is true and shown otherwise. Events
@@ -161,7 +161,7 @@ public class MineFragment extends BaseFragment {
 
         mViewPager = (ViewPager) view.findViewById(R.id.id_viewpager);
         // Pages come straight from mFragments, so the adapter count always equals the list size.
-        mAdapter = new v(getChildFragmentManager()) {
+        mAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return mFragments.size();
@@ -173,7 +173,7 @@ public class MineFragment extends BaseFragment {
             }
         };
         mViewPager.setAdapter(mAdapter);
-        mViewPager.addOnPageChangeListener(new ViewPager.e() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -224,14 +224,14 @@ public class MineFragment extends BaseFragment {
         // Refreshed on every resume, so a login or logout done in another activity shows on
         // return.
         initLoginData();
-        // Paired with c.a().b(this) in onPause. The two calls must stay symmetric.
-        c.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in onPause. The two calls must stay symmetric.
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initLoginData() {

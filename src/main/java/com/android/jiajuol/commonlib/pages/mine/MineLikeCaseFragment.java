@@ -27,10 +27,10 @@ import com.jiajuol.analyticslib.bean.AnalyEventMap;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * 收藏的案列
@@ -76,9 +76,9 @@ public class MineLikeCaseFragment extends BaseFragment implements OnLoadMoreList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mine_like_case, container, false);
-        // This call is undone by c.a().b(this) in onDestroyView. Refresh and favourite events
+        // This call is undone by EventBus.getDefault().unregister(this) in onDestroyView. Refresh and favourite events
         // therefore refetch for the whole view lifetime, even while this page is not visible.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -111,15 +111,15 @@ public class MineLikeCaseFragment extends BaseFragment implements OnLoadMoreList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @i
+    @Subscribe
     public void onMessageEvent(RefreshEvent refreshEvent) {
         fetchDecorationCases();
     }
 
-    @i
+    @Subscribe
     public void onAddFavEvent(AddFavNumCaseEvent refreshEvent) {
         fetchDecorationCases();
     }
@@ -144,7 +144,7 @@ public class MineLikeCaseFragment extends BaseFragment implements OnLoadMoreList
             // Each fetch replaces the whole list. There is no paging, and onLoadMore does nothing.
             pagingCaseList = null;
             MineBiz mineBiz = new MineBiz(getActivity());
-            c_2<BaseResponse<List<DecorationCase>>> subscriber = new c_2<BaseResponse<List<DecorationCase>>>() {
+            Observer<BaseResponse<List<DecorationCase>>> subscriber = new Observer<BaseResponse<List<DecorationCase>>>() {
                 @Override
                 public void onCompleted() {
                     swipeToLoadLayout.setRefreshing(false);

@@ -44,10 +44,10 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observer;
 
 public abstract class SearchPhotoBaseActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener {
 
@@ -108,8 +108,8 @@ public abstract class SearchPhotoBaseActivity extends BaseActivity implements Pu
         // params has to exist before any search can start from the views set up next.
         initParams();
         initViews();
-        // Paired with c.a().b(this) in onDestroy.
-        c.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
 
     }
 
@@ -133,7 +133,7 @@ public abstract class SearchPhotoBaseActivity extends BaseActivity implements Pu
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -489,7 +489,7 @@ public abstract class SearchPhotoBaseActivity extends BaseActivity implements Pu
         } else {
             // 获取搜索热词显示搜索关键字显示界面
             new GalleryBiz(getApplicationContext())
-                    .getSearchPhotoHotKeyWords(new c_2<BaseResponse<List<String>>>() {
+                    .getSearchPhotoHotKeyWords(new Observer<BaseResponse<List<String>>>() {
 
                         @Override
                         public void onCompleted() {
@@ -573,7 +573,7 @@ public abstract class SearchPhotoBaseActivity extends BaseActivity implements Pu
             eventData.put("page_index", params.get("page"));
         }
         new GalleryBiz(getApplicationContext()).getSearchPhotoResults(
-                params, new c_2<BaseResponse<BaseListResponseData<Photo>>>() {
+                params, new Observer<BaseResponse<BaseListResponseData<Photo>>>() {
                     @Override
                     public void onCompleted() {
                         fetchPhotoFinished();
@@ -633,7 +633,7 @@ public abstract class SearchPhotoBaseActivity extends BaseActivity implements Pu
     };
 
 
-    @i
+    @Subscribe
     public void onAddFavEvent(AddFavNumGalleryEvent event) {
         // The loop has no break, so every entry with the matching id is updated.
         for (int i = 0; i < searchGalleryPhotos.size(); i++) {

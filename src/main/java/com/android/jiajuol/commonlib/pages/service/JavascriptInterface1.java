@@ -2,7 +2,7 @@ package com.android.jiajuol.commonlib.pages.service;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.b.e;
+import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.JavascriptInterface;
 
 import com.android.jiajuol.commonlib.util.JsonConverter;
@@ -66,9 +66,9 @@ public class JavascriptInterface1 {
                     activity.finish();
                 }
             } else if ("wjapp_backapp".contains(s.getKey().toString())) {
-                e broadcastManager = e.a(activity);
+                LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(activity);
                 Intent intent = new Intent(activity.getPackageName() + "wjapp_backapp");
-                broadcastManager.a(intent);
+                broadcastManager.sendBroadcast(intent);
             }
         }
 

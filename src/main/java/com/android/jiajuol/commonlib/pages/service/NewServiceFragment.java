@@ -2,7 +2,7 @@ package com.android.jiajuol.commonlib.pages.service;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
@@ -165,7 +165,7 @@ public class NewServiceFragment extends BaseFragment {
                 }
             }
 
-            mAdapter = new v(getChildFragmentManager()) {
+            mAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
                 @Override public int getCount() {
                     return mFragments.size();
                 }

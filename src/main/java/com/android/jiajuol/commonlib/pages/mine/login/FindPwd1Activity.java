@@ -22,7 +22,7 @@ import com.jiajuol.analyticslib.AnalyzeAgent;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Second step of the password reset. It takes the phone and code from the first step, asks for the
@@ -147,7 +147,7 @@ public class FindPwd1Activity extends BaseActivity implements View.OnClickListen
             params.put("phone", phone);
             params.put("telcode", telcode);
             params.put("pwd", textNewPwd.getText().toString());
-            LoginBiz.getInstance(getApplicationContext()).doResetPwd(params, new c_2<BaseResponse>() {
+            LoginBiz.getInstance(getApplicationContext()).doResetPwd(params, new Observer<BaseResponse>() {
                 @Override
                 public void onCompleted() {
                     ProgressDialogUtil.dismissLoadingDialog();

@@ -27,7 +27,7 @@ import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Feedback form: an optional contact e-mail and a required message whose weighted length is capped
@@ -144,7 +144,7 @@ public class SuggestionActivity extends BaseActivity {
         map.put("contact", contact);
 
         MineBiz mineBiz = new MineBiz(getApplicationContext());
-        mineBiz.submitSuggestion(map, new c_2<BaseResponse>() {
+        mineBiz.submitSuggestion(map, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
 
