@@ -1,6 +1,7 @@
 package com.android.jiajuol.commonlib;
 
 import android.app.Application;
+import com.android.jiajuol.commonlib.util.RunTimeConstant;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -10,8 +11,11 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class ProbeTest {
     @Test
-    public void appName() {
+    public void settings() {
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals("装修案例", app.getString(android.decorate.jiajuol.com.R.string.app_name));
+        RunTimeConstant.init(app);
+        assertEquals("http://127.0.0.1:8866/", RunTimeConstant.HOST);
+        assertEquals("1.0", RunTimeConstant.V);
+        assertEquals("装修案例", RunTimeConstant.APP_SHOW_NAME);
     }
 }
