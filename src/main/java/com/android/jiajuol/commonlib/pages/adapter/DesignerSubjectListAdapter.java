@@ -88,7 +88,7 @@ public class DesignerSubjectListAdapter extends android.widget.BaseAdapter {
             }
 
             if (decorationCase.getSubject_description() != null) {
-                viewHolder.subject_title.setVisibility(View.VISIBLE);
+                viewHolder.subject_description.setVisibility(View.VISIBLE);
                 viewHolder.subject_description.setText(decorationCase.getSubject_description());
             }
 
