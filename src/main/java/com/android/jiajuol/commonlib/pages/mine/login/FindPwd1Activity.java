@@ -140,7 +140,7 @@ public class FindPwd1Activity extends BaseActivity implements View.OnClickListen
         } else if (!textNewPwd.getText().toString().equals(textNewPwdAgain.getText().toString())) {
             ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.new_password_different));
         } else {
-            // The dialog opened here is closed in onCompleted.
+            // The dialog opened here is closed in onCompleted or onError.
             ProgressDialogUtil.showLoadingDialog(this, R.string.pwd_changing);
             Map<String, String> params = new HashMap<>();
             params.put("action", "user_update_pwd_by_find");
@@ -155,6 +155,8 @@ public class FindPwd1Activity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onError(Throwable e) {
+                    // RxJava calls no onCompleted after onError, so the dialog is closed here too.
+                    ProgressDialogUtil.dismissLoadingDialog();
                     ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
                 }
 
