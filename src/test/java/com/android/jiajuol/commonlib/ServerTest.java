@@ -39,8 +39,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Base of the tests that talk to the stand-in server. It starts stubserver.StubServer once per Robolectric sandbox,
  * before any application starts, on the port of the app's setting (host in src/main/assets/runtime.properties), and
- * points RunTimeConstant at it before each test. After each test it waits until the biz layer's requests are done and
- * runs their callbacks, so none reaches the next test. The server's state lasts for the whole run.
+ * points RunTimeConstant at it and lets the application's start-up requests finish before each test. After each test
+ * it waits until the biz layer's requests are done and runs their callbacks, so none reaches the next test. The
+ * server's state lasts for the whole run.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
@@ -60,8 +61,10 @@ public abstract class ServerTest {
     }
 
     @Before
-    public void pointAtServer() {
+    public void pointAtServer() throws Exception {
         RunTimeConstant.init(app);
+        // The application's start-up requests and push registration are answered before the test begins.
+        finishRequests();
     }
 
     /**

@@ -5,6 +5,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
@@ -19,20 +20,15 @@ import org.json.JSONObject;
 
 /**
  * Receives the push messages. A message becomes a notification; a tap on it opens the page the
- * message names (its custom content, a native page url, through ModularJumpUtil), or the
+ * message names (its custom content, a native page url, as ModularJumpUtil opens it), or the
  * notification list when it names none.
  */
 public class MyPushIntentService extends UmengMessageService {
     private static final String TAG = "MyPushIntentService";
     private static final String CHANNEL_ID = "push";
-    private static final String EXTRA_OPEN_URL = "open_url";
 
     @Override
     public void onMessage(Context context, Intent intent) {
-        if (intent.hasExtra(EXTRA_OPEN_URL)) {
-            ModularJumpUtil.modularJump(context, intent.getStringExtra(EXTRA_OPEN_URL));
-            return;
-        }
         try {
             UMessage msg = new UMessage(new JSONObject(intent.getStringExtra(MESSAGE_BODY)));
             showNotification(context, msg);
@@ -42,16 +38,20 @@ public class MyPushIntentService extends UmengMessageService {
     }
 
     private void showNotification(Context context, UMessage msg) {
-        Intent open;
-        PendingIntent pendingIntent;
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
-        if (TextUtils.isEmpty(msg.custom)) {
-            open = new Intent(context, BaseNotificationListActivity.class);
-            pendingIntent = PendingIntent.getActivity(context, 0, open, flags);
-        } else {
-            open = new Intent(context, MyPushIntentService.class).putExtra(EXTRA_OPEN_URL, msg.custom);
-            pendingIntent = PendingIntent.getService(context, msg.custom.hashCode(), open, flags);
+        // The page's intent is taken from ModularJumpUtil now, so the tap starts the activity itself:
+        // Android 12 blocks activities started by a service that a notification tap started.
+        final Intent[] open = {new Intent(context, BaseNotificationListActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)};
+        if (!TextUtils.isEmpty(msg.custom)) {
+            ModularJumpUtil.modularJump(new ContextWrapper(context) {
+                @Override
+                public void startActivity(Intent intent) {
+                    open[0] = intent;
+                }
+            }, msg.custom);
         }
+        int id = (int) System.currentTimeMillis();
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, id, open[0],
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -66,6 +66,6 @@ public class MyPushIntentService extends UmengMessageService {
                 .setContentText(msg.text)
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent);
-        manager.notify((int) System.currentTimeMillis(), builder.build());
+        manager.notify(id, builder.build());
     }
 }

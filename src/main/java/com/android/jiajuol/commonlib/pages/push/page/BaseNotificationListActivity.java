@@ -165,6 +165,7 @@ public class BaseNotificationListActivity extends BaseActivity{
                         fetchNotificationList(PULL_DOWN_REFRESH);
                     }
                 });
+        swipeToLoadLayout.setOnLoadMoreListener(() -> fetchNotificationList(PULL_UP_LOAD_MORE));
         // The initial load runs as a refresh. It relies on initParams having run first in
         // onCreate.
         fetchNotificationList(PULL_DOWN_REFRESH);
