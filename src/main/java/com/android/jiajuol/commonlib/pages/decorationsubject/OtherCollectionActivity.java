@@ -46,9 +46,8 @@ public class OtherCollectionActivity extends BaseActivity {
 
     public static void startActivity(Context context, String strSubjectId) {
 
-        // This builder opens CaseLikesUserListActivity with a "subjectId" extra. It does not open
-        // this activity.
-        Intent intent = new Intent(context, CaseLikesUserListActivity.class);
+        // This builder opens this activity with a "subjectId" extra.
+        Intent intent = new Intent(context, OtherCollectionActivity.class);
         intent.putExtra("subjectId", strSubjectId);
         context.startActivity(intent);
     }

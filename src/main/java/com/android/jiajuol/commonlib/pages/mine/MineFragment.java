@@ -47,7 +47,7 @@ public class MineFragment extends BaseFragment {
 
     private ArrayList<Fragment> mFragments = new ArrayList<Fragment>();
     private ViewPager mViewPager;
-    private v mAdapter;
+    private FragmentPagerAdapter mAdapter;
     private boolean isLogin = false;
     private UserInfo userInfo;
     private MineLikePhotosFragment mineLikePhotosFragment;

@@ -54,7 +54,7 @@ public class NewServiceFragment extends BaseFragment {
     private ArrayList<Fragment> mFragments = new ArrayList<>();
 
 
-    private v mAdapter;
+    private FragmentPagerAdapter mAdapter;
 
     private boolean isCreated;
 
