@@ -435,8 +435,7 @@ public abstract class SearchPhotoBaseActivity extends BaseActivity implements Pu
         }
         // 如果都获取不到，说明都没有数据，不显示搜索paging
         if (searchGalleryPhotos.size() <= 0) {
-            rl_searchkey.setVisibility(View.VISIBLE);
-            pullToRefreshGridView.setVisibility(View.GONE);
+            fetchSearchKeywords();
             ToastView
                     .showAutoDismiss(getApplicationContext(),
                             getString(R.string.searchNoneResult));

@@ -372,8 +372,7 @@ public class SearchSubjectBaseActivity extends BaseActivity implements PullToRef
         // No results after a finished request, including a failed refresh, sends the user back to
         // the keyword panel with a toast.
         if (searchGallerySubjects.size() <= 0) {
-            rl_searchkey.setVisibility(View.VISIBLE);
-            pullToRefreshListView.setVisibility(View.GONE);
+            fetchSearchKeywords();
             ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.searchNoneResult));
         }
         pullToRefreshListView.onRefreshComplete();

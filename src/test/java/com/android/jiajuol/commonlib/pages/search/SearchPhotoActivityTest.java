@@ -1,0 +1,69 @@
+package com.android.jiajuol.commonlib.pages.search;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.decorate.jiajuol.com.pages.gallery.GalleryLibraryFragment;
+import android.decorate.jiajuol.com.pages.gallery.SearchPhotoActivity;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.android.jiajuol.commonlib.R;
+import com.android.jiajuol.commonlib.biz.dtos.Photo;
+import com.android.jiajuol.commonlib.pages.ImageViewActivity;
+import com.android.jiajuol.commonlib.util.PhotoKeyWordHistorySPUtil;
+import com.android.jiajuol.commonlib.util.PhotoKeyWordSPUtil;
+
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * G4: the photo search, from the search icon of the photos tab.
+ */
+public class SearchPhotoActivityTest extends SearchScreenTest {
+
+    public SearchPhotoActivityTest() {
+        // 卧室 labels 20 photos, 客厅 30.
+        super("卧室", 20, "客厅", R.id.gridview_search_result);
+    }
+
+    @Override
+    Class<? extends Fragment> tab() {
+        return GalleryLibraryFragment.class;
+    }
+
+    @Override
+    Class<? extends Activity> screenClass() {
+        return SearchPhotoActivity.class;
+    }
+
+    @Override
+    List<String> storedHotWords() {
+        return PhotoKeyWordSPUtil.getAllWords(app);
+    }
+
+    @Override
+    void storeHotWords(List<String> words) {
+        PhotoKeyWordSPUtil.putAllHotWord(app, words);
+    }
+
+    @Override
+    List<String> storedHistory() {
+        return PhotoKeyWordHistorySPUtil.getAllWords(app);
+    }
+
+    @Override
+    String textOf(Object item) {
+        Photo photo = (Photo) item;
+        return photo.getLabel() + " " + photo.getPhoto_des();
+    }
+
+    @Override
+    void assertOpens(Object item, Intent started) {
+        assertEquals(ImageViewActivity.class.getName(), started.getComponent().getClassName());
+        Activity viewer = Robolectric.buildActivity(ImageViewActivity.class, started).setup().get();
+        assertEquals(((Photo) item).getLabel(), ((TextView) viewer.findViewById(R.id.tv_label)).getText().toString());
+    }
+}
