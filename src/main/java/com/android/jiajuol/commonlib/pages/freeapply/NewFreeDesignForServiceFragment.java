@@ -373,12 +373,10 @@ public class NewFreeDesignForServiceFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume. The phone field is refilled from the logged-in user, or cleared
-        // when logged out, replacing any typed value.
+        // Runs on every resume. The phone field is refilled from the logged-in user; logged out, a
+        // typed phone is kept (returning from the city picker resumes this page too).
         if (LoginUtil.isUserLogin(mContext.getApplicationContext())) {
             etPhone1.setText(LoginUtil.getUserInfo(mContext.getApplicationContext()).getPhone());
-        } else {
-            etPhone1.setText("");
         }
     }
 }
