@@ -137,7 +137,7 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
         eventData.put("type", subjectFrom);
         eventData.put("id", subjectId);
         eventData.put("ref_type", ref_type);
-        eventData.put("origin_item_id", SUBJECT_ID);
+        eventData.put("origin_item_id", subjectId);
         eventData.put("origin_item_type", "2");
         eventData.put("algorithmic", algorithmic);
     }
@@ -413,7 +413,7 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
             intent.putExtra("share_type", "h5");
             intent.putExtra("share_label", detailBean.getLabel());
             intent.putExtra("ref_type", ref_type);
-            intent.putExtra("origin_item_id", SUBJECT_ID);
+            intent.putExtra("origin_item_id", subjectId);
             intent.putExtra("origin_item_type", "2");
             intent.putExtra("algorithmic", algorithmic);
             startActivity(intent);
@@ -458,7 +458,7 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
         eventData.put("id", subjectId);
         eventData.put("type", "remove");
         eventData.put("ref_type", ref_type);
-        eventData.put("origin_item_id", SUBJECT_ID);
+        eventData.put("origin_item_id", subjectId);
         eventData.put("origin_item_type", "2");
         eventData.put("algorithmic", algorithmic);
         eventData.put("location", favLocation);
@@ -510,7 +510,7 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
         eventData.put("id", subjectId);
         eventData.put("type", "add");
         eventData.put("ref_type", ref_type);
-        eventData.put("origin_item_id", SUBJECT_ID);
+        eventData.put("origin_item_id", subjectId);
         eventData.put("origin_item_type", "2");
         eventData.put("algorithmic", algorithmic);
         eventData.put("location", favLocation);

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.android.jiajuol.commonlib.R;
+import com.android.jiajuol.commonlib.pages.mine.settings.SettingsActivity;
 import com.android.jiajuol.commonlib.util.RunTimeConstant;
 
 import org.junit.Test;
@@ -33,9 +34,11 @@ public class ShareActivityTest {
     }
 
     @Test
-    public void sharesTheAppPageOfTheServer() {
+    public void settingsShareTheAppPageOfTheServer() {
         RunTimeConstant.init(RuntimeEnvironment.getApplication());
-        Activity activity = open(new Intent().putExtra("share_type", "app"));
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.rl_share_app).performClick();
+        Activity activity = open(shadowOf(settings).getNextStartedActivity());
         activity.findViewById(R.id.tv_share_wechat).performClick();
         assertEquals("您还没有安装微信", toast());
         activity.findViewById(R.id.tv_share_qq).performClick();

@@ -1,0 +1,128 @@
+package com.android.jiajuol.commonlib.pages.decorationsubject;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.decorate.jiajuol.com.pages.MainActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.android.jiajuol.commonlib.R;
+import com.android.jiajuol.commonlib.biz.dtos.LoginResult;
+import com.android.jiajuol.commonlib.pages.mine.login.LoginActivity;
+import com.android.jiajuol.commonlib.pages.share.ShareActivity;
+import com.android.jiajuol.commonlib.util.LoginUtil;
+import com.android.jiajuol.commonlib.util.SubjectLoveSPUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DecorationDetailActivityTest extends CaseTest {
+
+    private static RecyclerView feed(Activity main) {
+        RecyclerView list = main.findViewById(R.id.listview_cases);
+        waitFor(() -> list.getChildCount() > 0);
+        return list;
+    }
+
+    private static String feedCount(RecyclerView feed) {
+        return ((TextView) feed.getChildAt(0).findViewById(R.id.tv_collection_count)).getText().toString();
+    }
+
+    @Test
+    public void feedRowOpensTheCaseWithPlansThenPhotosAndItsNeighbours() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        feed(main).getChildAt(0).performClick();
+        DecorationDetailActivity detail = showCase(shadowOf(main).getNextStartedActivity());
+
+        assertEquals("阳光三居 现代简约的温馨之家", text(detail, R.id.tv_title));
+        assertEquals("三居|现代简约|118㎡|18万|万科城市花园", text(detail, R.id.tv_lable));
+        assertEquals("张明", text(detail, R.id.tv_designer_name));
+        assertEquals("明筑设计工作室", text(detail, R.id.tv_designer_jobs));
+        assertEquals("三口之家，客厅留白，主卧做整墙收纳。", text(detail, R.id.tv_design_des));
+        ViewGroup photos = detail.findViewById(R.id.list_view);
+        assertEquals(4, photos.getChildCount());
+        assertEquals("户型图", ((TextView) photos.getChildAt(0).findViewById(R.id.photo_description)).getText().toString());
+        assertEquals("2 主卧整墙衣柜", ((TextView) photos.getChildAt(2).findViewById(R.id.photo_description)).getText().toString());
+
+        detail.findViewById(R.id.ll_next_page).performClick();
+        waitFor(() -> text(detail, R.id.tv_title).equals("北欧小两居 原木与白的清爽"));
+        assertTrue(detail.findViewById(R.id.ll_pre_page).isShown());
+        detail.findViewById(R.id.ll_pre_page).performClick();
+        waitFor(() -> text(detail, R.id.tv_title).equals("阳光三居 现代简约的温馨之家"));
+    }
+
+    @Test
+    public void favouriteAndUnfavouriteMoveTheCountsOnEveryScreen() {
+        freshUser("收藏者");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView feed = feed(main);
+        int count = Integer.parseInt(feedCount(feed));
+        feed.getChildAt(0).performClick();
+        DecorationDetailActivity detail = showCase(shadowOf(main).getNextStartedActivity());
+
+        detail.findViewById(R.id.cbx_like).performClick();
+        waitFor(() -> text(detail, R.id.tv_likes_numb).equals(String.valueOf(count + 1)));
+        assertEquals("收藏成功", toast());
+        assertTrue(((CheckBox) detail.findViewById(R.id.cbx_like)).isChecked());
+        assertTrue(SubjectLoveSPUtil.isSubjectLoved(app, "101"));
+        waitFor(() -> feedCount(feed).equals(String.valueOf(count + 1)));
+
+        detail.findViewById(R.id.head_right_img2).performClick();
+        waitFor(() -> text(detail, R.id.tv_likes_numb).equals(String.valueOf(count)));
+        assertFalse(((CheckBox) detail.findViewById(R.id.cbx_like)).isChecked());
+        waitFor(() -> feedCount(feed).equals(String.valueOf(count)));
+        assertEquals(String.valueOf(count), text(openCase("101"), R.id.tv_likes_numb));
+    }
+
+    @Test
+    public void loggedOutOrLapsedFavouriteOpensTheLogin() {
+        DecorationDetailActivity detail = openCase("103");
+        detail.findViewById(R.id.cbx_like).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        detail.findViewById(R.id.head_right_img2).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        LoginResult lapsed = new LoginResult();
+        lapsed.setUser_base_id("1002");
+        lapsed.setToken("lapsed");
+        LoginUtil.saveLoginResult(app, lapsed);
+        detail.findViewById(R.id.cbx_like).performClick();
+        waitFor(() -> !LoginUtil.isUserLogin(app));
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("登录已失效，请重新登录", toast());
+        assertTrue(detail.findViewById(R.id.cbx_like).isEnabled());
+    }
+
+    @Test
+    public void missingCaseShowsTheServersWordAndSharesNothing() {
+        DecorationDetailActivity.startActivity(app, "999", "search_case");
+        DecorationDetailActivity detail = build(DecorationDetailActivity.class, shadowOf(app).getNextStartedActivity());
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("案例不存在", toast());
+        assertEquals("", text(detail, R.id.tv_title));
+        detail.findViewById(R.id.head_right_img1).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void shareButtonOpensTheSheetForTheCase() {
+        DecorationDetailActivity detail = openCase("102");
+        detail.findViewById(R.id.head_right_img1).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals("h5", intent.getStringExtra("share_type"));
+        assertEquals("102", intent.getStringExtra("origin_item_id"));
+        assertTrue(intent.getStringExtra("subject_url").endsWith("h5/subject_102"));
+        Activity share = build(ShareActivity.class, intent);
+        share.findViewById(R.id.tv_share_wechat).performClick();
+        assertEquals("您还没有安装微信", toast());
+    }
+}
