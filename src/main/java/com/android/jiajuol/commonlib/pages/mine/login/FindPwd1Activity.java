@@ -85,6 +85,8 @@ public class FindPwd1Activity extends BaseActivity implements View.OnClickListen
         Intent intent = new Intent(activity, FindPwd1Activity.class);
         intent.putExtra("phone", phone);
         intent.putExtra("telcode", telcode);
+        // The first step closes as this one opens: its caller gets this step's result instead.
+        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         activity.startActivity(intent);
     }
 

@@ -174,7 +174,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         if (TextUtils.isEmpty(pwd)) {
-            ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.new_password_empty));
+            ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.account_password_empty));
             return;
         }
         LoginBiz.getInstance(getApplicationContext()).doLogin(phone, pwd, new Observer<BaseResponse<LoginResult>>() {

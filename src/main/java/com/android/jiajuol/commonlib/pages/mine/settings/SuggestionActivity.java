@@ -187,24 +187,23 @@ public class SuggestionActivity extends BaseActivity {
     class SuggestTextWatcher implements TextWatcher {
 
         /**
-         * Text as it was before the latest edit, captured in beforeTextChanged.
+         * Text as it is after the latest edit, captured in onTextChanged.
          */
         private String temp;
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            temp = s.toString();
         }
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-
+            temp = s.toString();
         }
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Checks the captured pre-edit text, not s; when that text is over the limit, the
-            // field is replaced by its cut prefix and the cursor moved to the end.
+            // When the edited text is over the limit, the field is replaced by its cut prefix and
+            // the cursor moved to the end.
             if (StringUtils.isEmpty(temp)) return;
             String result = getLimitSubstring(temp);
             if ((StringUtils.isEmpty(result)) || (result.equals(temp))) return;

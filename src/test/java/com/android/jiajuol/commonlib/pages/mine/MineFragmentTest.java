@@ -1,0 +1,72 @@
+package com.android.jiajuol.commonlib.pages.mine;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.android.jiajuol.commonlib.R;
+import com.android.jiajuol.commonlib.biz.newBiz.MineBiz;
+import com.android.jiajuol.commonlib.pages.mine.login.LoginActivity;
+import com.android.jiajuol.commonlib.pages.mine.login.UserInfoActivity;
+import com.android.jiajuol.commonlib.pages.mine.settings.SettingsActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class MineFragmentTest extends MineServerTest {
+
+    private static <T extends Fragment> T page(MineFragment mine, Class<T> cls) {
+        for (Fragment f : mine.getChildFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    private static int items(View page, int listId) {
+        return ((RecyclerView) page.findViewById(listId)).getAdapter().getItemCount();
+    }
+
+    // M1
+    @Test
+    public void headerShowsTheLoginPromptOrTheUser() {
+        View header = mineTab().getView();
+        assertEquals("登录/注册", text(header, R.id.mine_name));
+        tap(main.get(), header.findViewById(R.id.mine_logo), LoginActivity.class);
+        String phone = newUser("abc123");
+        signIn(phone, "abc123");
+        main.pause().resume();
+        assertEquals("小" + phone.substring(7), text(header, R.id.mine_name));
+        tap(main.get(), header.findViewById(R.id.mine_logo), UserInfoActivity.class);
+        tap(main.get(), header.findViewById(R.id.settings), SettingsActivity.class);
+    }
+
+    // M6: the lists ask to log in, refresh when the login screen logs in, and show what was liked.
+    @Test
+    public void likedListsAskToLogInThenShowTheLikes() {
+        MineFragment mine = mineTab();
+        MineLikePhotosFragment photoList = page(mine, MineLikePhotosFragment.class);
+        MineLikeCaseFragment caseList = page(mine, MineLikeCaseFragment.class);
+        View photos = photoList.getView();
+        View cases = caseList.getView();
+        assertEquals("登录之后享有更多功能", text(photos, R.id.tv_network_connect_failed));
+        assertEquals("登录之后享有更多功能", text(cases, R.id.tv_network_connect_failed));
+        String phone = newUser("abc123");
+        LoginActivity login = tap(main.get(), mine.getView().findViewById(R.id.mine_logo), LoginActivity.class);
+        type(login, R.id.text_phone, phone);
+        type(login, R.id.text_pwd, "abc123");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> text(cases, R.id.tv_network_connect_failed).equals("还没有收藏的案例"));
+        assertEquals("还没有收藏的图片", text(photos, R.id.tv_network_connect_failed));
+
+        MineBiz biz = new MineBiz(app);
+        call(o -> biz.addFavouritePhoto(params("photo_id", "10101"), o));
+        call(o -> biz.addFavouriteSubject(params("subject_id", "101"), o));
+        photoList.onRefresh();
+        caseList.onRefresh();
+        waitFor(() -> items(cases, R.id.listview_cases) == 1 && items(photos, R.id.gridview_library_photo) == 1);
+        assertEquals(View.GONE, cases.findViewById(R.id.error_page).getVisibility());
+    }
+}
