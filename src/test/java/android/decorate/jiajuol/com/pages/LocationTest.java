@@ -1,0 +1,74 @@
+package android.decorate.jiajuol.com.pages;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.android.jiajuol.commonlib.R;
+import com.android.jiajuol.commonlib.ServerTest;
+import com.android.jiajuol.commonlib.pages.freeapply.NewFreeDesignApplyActivity;
+import com.android.jiajuol.commonlib.util.LocationSPUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * S8: the main screen's location, with the permission and without it.
+ */
+public class LocationTest extends ServerTest {
+    private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+
+    private void fixAt(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    @Test
+    public void withPermissionTheFixIsStoredAndFillsTheForm() {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        fixAt(30.28, 120.16);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).getLastRequestedPermission());
+        assertEquals("杭州市", new LocationSPUtil(app).getLocation().getCity());
+
+        NewFreeDesignApplyActivity.startActivity(main, "8", "");
+        Activity form = Robolectric.buildActivity(NewFreeDesignApplyActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().get();
+        assertEquals("浙江省 杭州", ((TextView) form.findViewById(R.id.tv_location)).getText().toString());
+    }
+
+    @Test
+    public void withoutPermissionItAsksAndSaysSoWhenDenied() {
+        fixAt(31.23, 121.47);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(1092, request.requestCode);
+        int denied = PackageManager.PERMISSION_DENIED;
+        main.onRequestPermissionsResult(1092, PERMISSIONS, new int[]{denied, denied});
+        assertEquals(app.getString(R.string.no_location_permission),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(new LocationSPUtil(app).getLocation().getCity());
+
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        int granted = PackageManager.PERMISSION_GRANTED;
+        main.onRequestPermissionsResult(1092, PERMISSIONS, new int[]{granted, granted});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("上海市", new LocationSPUtil(app).getLocation().getCity());
+    }
+}
