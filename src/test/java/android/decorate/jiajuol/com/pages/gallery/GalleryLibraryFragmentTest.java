@@ -1,0 +1,94 @@
+package android.decorate.jiajuol.com.pages.gallery;
+
+import android.content.Intent;
+import android.decorate.jiajuol.com.R;
+import android.decorate.jiajuol.com.pages.MainActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.jiajuol.commonlib.ServerTest;
+import com.android.jiajuol.commonlib.biz.dtos.BaseListResponseData;
+import com.android.jiajuol.commonlib.biz.dtos.BaseResponse;
+import com.android.jiajuol.commonlib.biz.dtos.Photo;
+import com.android.jiajuol.commonlib.biz.newBiz.GalleryBiz;
+import com.android.jiajuol.commonlib.pages.ImageViewActivity;
+import com.android.jiajuol.commonlib.pages.expandtab.ExpandTabView;
+import com.android.jiajuol.commonlib.pages.expandtab.PopOneGridView;
+import com.android.jiajuol.commonlib.pages.views.swipe.SwipeToLoadLayout;
+import com.android.jiajuol.commonlib.util.PhotoLoveSPUtil;
+
+import org.junit.Test;
+
+import java.util.Map;
+
+import static android.decorate.jiajuol.com.pages.MainTabsTest.page;
+import static android.decorate.jiajuol.com.pages.MainTabsTest.startMain;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+public class GalleryLibraryFragmentTest extends ServerTest {
+
+    @Test
+    public void photoStreamPagesShowsLikedHeartsAndFiltersSectionAgainstTheOthers() throws Exception {
+        BaseListResponseData<Photo> first = photos(params("page", "1"));
+        PhotoLoveSPUtil.putOnePhoto(app, first.getList().get(1).getPhoto_id());
+        MainActivity main = startMain(this).get();
+        main.findViewById(R.id.main_case).performClick();
+        finishRequests();
+        View gallery = page(main, GalleryLibraryFragment.class).getView();
+        RecyclerView grid = gallery.findViewById(R.id.gridview_library_photo);
+        assertEquals(24, grid.getAdapter().getItemCount());
+        assertEquals(R.mipmap.ic_image_heart_normal, heart(grid, 0));
+        assertEquals(R.mipmap.ic_image_heart, heart(grid, 1));
+        ((SwipeToLoadLayout) gallery.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
+        finishRequests();
+        assertEquals(48, grid.getAdapter().getItemCount());
+
+        ExpandTabView filters = gallery.findViewById(R.id.expand_tab);
+        pick(filters, 0, 1);
+        assertEquals("客厅", caption(filters, 0));
+        assertEquals(Math.min(24, photos(params("page", "1", "section_id", "1")).getCount()),
+                grid.getAdapter().getItemCount());
+        pick(filters, 1, 2);
+        assertEquals("空间", caption(filters, 0));
+        assertEquals(Math.min(24, photos(params("page", "1", "style_id", "2")).getCount()),
+                grid.getAdapter().getItemCount());
+        pick(filters, 0, 2);
+        assertEquals("风格", caption(filters, 1));
+        assertEquals(Math.min(24, photos(params("page", "1", "section_id", "2")).getCount()),
+                grid.getAdapter().getItemCount());
+
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gallery_photo).performClick();
+        Intent viewer = shadowOf(main).getNextStartedActivity();
+        assertEquals(ImageViewActivity.class.getName(), viewer.getComponent().getClassName());
+        Map<String, String> query = (Map<String, String>) viewer.getSerializableExtra("query");
+        assertEquals("2", query.get("section_id"));
+        assertFalse(query.containsKey("style_id"));
+    }
+
+    private void pick(ExpandTabView filters, int tab, int option) throws Exception {
+        filters.getChildAt(tab).performClick();
+        ((PopOneGridView) ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(0))
+                .performItemClick(null, option, option);
+        finishRequests();
+    }
+
+    private static String caption(ExpandTabView filters, int tab) {
+        return ((TextView) filters.getChildAt(tab)).getText().toString();
+    }
+
+    private static int heart(RecyclerView grid, int position) {
+        ImageView heart = grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_like);
+        return shadowOf(heart.getDrawable()).getCreatedFromResId();
+    }
+
+    private BaseListResponseData<Photo> photos(Map<String, String> params) {
+        params.put("page_size", "24");
+        BaseResponse<BaseListResponseData<Photo>> answer = call(o -> new GalleryBiz(app).getGalleryLibraryPhotos(params, o));
+        return answer.getData();
+    }
+}

@@ -1,0 +1,182 @@
+package android.decorate.jiajuol.com.pages.gallery;
+
+import android.content.Intent;
+import android.decorate.jiajuol.com.R;
+import android.decorate.jiajuol.com.pages.MainActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.android.jiajuol.commonlib.ServerTest;
+import com.android.jiajuol.commonlib.biz.dtos.BaseListResponseData;
+import com.android.jiajuol.commonlib.biz.dtos.BaseResponse;
+import com.android.jiajuol.commonlib.biz.dtos.DecorationCase;
+import com.android.jiajuol.commonlib.biz.dtos.TypeList;
+import com.android.jiajuol.commonlib.biz.newBiz.DecorationCaseBiz;
+import com.android.jiajuol.commonlib.pages.decorationsubject.InsertAdWebViewActivity;
+import com.android.jiajuol.commonlib.pages.expandtab.ExpandTabView;
+import com.android.jiajuol.commonlib.pages.expandtab.PopOneGridView;
+import com.android.jiajuol.commonlib.pages.views.swipe.SwipeToLoadLayout;
+import com.android.jiajuol.commonlib.util.AppGuiSPUtil;
+import com.android.jiajuol.commonlib.util.RunTimeConstant;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import static android.decorate.jiajuol.com.pages.MainTabsTest.page;
+import static android.decorate.jiajuol.com.pages.MainTabsTest.startMain;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HomePageFragmentTest extends ServerTest {
+    private final DecorationCaseBiz caseBiz = new DecorationCaseBiz(app);
+
+    @Test
+    public void feedLoadsMorePagesSaysWhenThereIsNoMoreAndRefreshes() throws Exception {
+        View home = page(startMain(this).get(), HomePageFragment.class).getView();
+        RecyclerView list = home.findViewById(R.id.listview_cases);
+        SwipeToLoadLayout swipe = home.findViewById(R.id.swipeToLoadLayout);
+        int count = feed(params("page", "1")).getCount();
+        assertEquals(24, list.getAdapter().getItemCount());
+        swipe.setLoadingMore(true);
+        finishRequests();
+        assertEquals(count, list.getAdapter().getItemCount());
+        swipe.setLoadingMore(true);
+        finishRequests();
+        assertEquals("没有更多数据了", toast());
+        assertEquals(count, list.getAdapter().getItemCount());
+        swipe.setRefreshing(true);
+        finishRequests();
+        assertEquals(24, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedFirstLoadShowsTheErrorPageAndPullingItRetries() throws Exception {
+        RunTimeConstant.HOST = "http://127.0.0.1:1/";
+        View home = page(startMain(this).get(), HomePageFragment.class).getView();
+        SwipeToLoadLayout errorPage = home.findViewById(R.id.error_page);
+        assertEquals(View.VISIBLE, errorPage.getVisibility());
+        assertEquals("网络连接错误，请检查网络后再试", toast());
+        RunTimeConstant.init(app);
+        errorPage.setRefreshing(true);
+        finishRequests();
+        assertEquals(View.GONE, errorPage.getVisibility());
+        RecyclerView list = home.findViewById(R.id.listview_cases);
+        assertEquals(24, list.getAdapter().getItemCount());
+
+        // With cases shown, a failure only says so.
+        RunTimeConstant.HOST = "http://127.0.0.1:1/";
+        ((SwipeToLoadLayout) home.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
+        finishRequests();
+        assertEquals("网络连接错误，请检查网络后再试", toast());
+        assertEquals(View.GONE, errorPage.getVisibility());
+        assertEquals(24, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void filterTabsComeFromTheServerEachWithAllAndAPickReloads() throws Exception {
+        // A first start: the case types are not stored yet, so the feed asks for them.
+        app.getSharedPreferences("subject_types", 0).edit().clear().commit();
+        View home = page(startMain(this).get(), HomePageFragment.class).getView();
+        RecyclerView list = home.findViewById(R.id.listview_cases);
+        ExpandTabView filters = home.findViewById(R.id.expand_tab);
+        assertEquals(4, filters.getTabCount());
+        filters.getChildAt(0).performClick();
+        PopOneGridView houseTypes = popup();
+        assertEquals("全部", ((TypeList) houseTypes.getItemAtPosition(0)).getName());
+        houseTypes.performItemClick(null, 3, 3);
+        finishRequests();
+        assertEquals("三居", ((TextView) filters.getChildAt(0)).getText().toString());
+        assertEquals(feed(params("page", "1", "house_type_id", "3")).getCount(), list.getAdapter().getItemCount());
+        filters.getChildAt(0).performClick();
+        popup().performItemClick(null, 0, 0);
+        finishRequests();
+        assertEquals("户型", ((TextView) filters.getChildAt(0)).getText().toString());
+        assertEquals(24, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theGuidesStyleAndHouseTypeFilterTheFeedOnce() throws Exception {
+        AppGuiSPUtil.saveStyleID(app, "2");
+        AppGuiSPUtil.saveHouseTypeID(app, "3");
+        View home = page(startMain(this).get(), HomePageFragment.class).getView();
+        ExpandTabView filters = home.findViewById(R.id.expand_tab);
+        assertEquals("三居", ((TextView) filters.getChildAt(0)).getText().toString());
+        assertEquals("北欧", ((TextView) filters.getChildAt(1)).getText().toString());
+        assertEquals(feed(params("page", "1", "style_id", "2", "house_type_id", "3")).getCount(),
+                ((RecyclerView) home.findViewById(R.id.listview_cases)).getAdapter().getItemCount());
+        assertNull(AppGuiSPUtil.getStyleID(app));
+        assertNull(AppGuiSPUtil.getHouseTypeID(app));
+    }
+
+    @Test
+    public void feedAdsAreRecordedAndATapOpensTheNativePageOrTheWebPage() throws Exception {
+        int shown = record("801", "1");
+        int bound = record("801", "3");
+        int clicked = record("801", "2");
+        ActivityController<MainActivity> controller = startMain(this);
+        MainActivity main = controller.get();
+        RecyclerView list = page(main, HomePageFragment.class).getView().findViewById(R.id.listview_cases);
+        assertTrue(record("801", "1") > shown + 1);
+        assertEquals(bound + 1, record("801", "3"));
+
+        View ad = show(list, 4);
+        assertTrue(record("801", "3") > bound + 2);
+        assertEquals("免费户型设计", ((TextView) ad.findViewById(R.id.tv_name)).getText().toString());
+        ad.performClick();
+        finishRequests();
+        assertEquals(clicked + 2, record("801", "2"));
+        Intent jump = shadowOf(main).getNextStartedActivity();
+        assertEquals("free_design", jump.getStringExtra("PAGE_JUMP_PARAMS"));
+        controller.newIntent(jump);
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+
+        show(list, 11).performClick();
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(InsertAdWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(RunTimeConstant.HOST + "h5/ad_802", web.getStringExtra("url"));
+        assertEquals("夏季家装节", web.getStringExtra("title"));
+    }
+
+    /**
+     * Scrolls the row at position onto the screen and returns its view.
+     */
+    private static View show(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * Records the ad event once more and returns how many the server had before.
+     */
+    private int record(String adId, String event) {
+        BaseResponse<Object> answer = call(o -> caseBiz.sendRecordFlowAd(params("ad_id", adId, "event", event), o));
+        return ((JSONObject) answer.getData()).getIntValue("count") - 1;
+    }
+
+    private BaseListResponseData<DecorationCase> feed(Map<String, String> params) {
+        params.put("action", "get_subject_list");
+        params.put("page_size", "24");
+        BaseResponse<BaseListResponseData<DecorationCase>> answer = call(o -> caseBiz.getSubjectList(params, o));
+        return answer.getData();
+    }
+
+    private PopOneGridView popup() {
+        return (PopOneGridView) ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(0);
+    }
+
+    static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+}
