@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.UUID;
@@ -71,21 +70,11 @@ public class PushAgent {
     }
 
     /**
-     * Answers on the main thread: the device token of this install, or a failure while the app key
-     * or secret is not set.
+     * Answers on the main thread with the device token of this install.
      */
     public void register(final IUmengRegisterCallback callback) {
         log("register appkey=" + appkey + " channel=" + channel + " sound/lights/vibrate="
                 + playSound + "/" + playLights + "/" + playVibrate);
-        if (TextUtils.isEmpty(appkey) || TextUtils.isEmpty(secret)) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onFailure("-1", "appkey or secret not set");
-                }
-            });
-            return;
-        }
         SharedPreferences prefs = context.getSharedPreferences("umeng_push", Context.MODE_PRIVATE);
         String token = prefs.getString("device_token", null);
         if (token == null) {
