@@ -7,7 +7,6 @@ import com.android.jiajuol.commonlib.biz.dtos.BaseResponse;
 import com.android.jiajuol.commonlib.biz.newBiz.MineBiz;
 import com.android.jiajuol.commonlib.pages.views.ToastView;
 import com.android.jiajuol.commonlib.util.AppGuiSPUtil;
-import com.android.jiajuol.commonlib.util.LocationSPUtil;
 import com.android.jiajuol.commonlib.util.LoginUtil;
 
 import org.apache.commons.lang3.StringUtils;
@@ -33,7 +32,6 @@ public class SubmitFreeDesign {
         params.put("name", name);
         params.put("phone", phone);
         params.put("userid", LoginUtil.getUserId(context));
-        params.put("city", StringUtils.defaultString(new LocationSPUtil(context).getLocation().getCity()));
         params.put("enter_type", "1");
         params.put("des", "引导页 户型:" + StringUtils.defaultString(guiBean.house_type_name)
                 + " 风格:" + StringUtils.defaultString(guiBean.style_name) + " 面积:" + guiBean.area + "㎡");
