@@ -40,8 +40,8 @@ import javax.imageio.ImageIO;
  * Stand-in for the app's server, which can't be had. Every request is a form POST to /app/index.php whose field
  * "action" names it; the answer is {"code","description","data"}: "1000" success, "1002" login lapsed, "1001" refused
  * (the description says why). Paged data is {"count","list"} cut by "page" (from 1) and "page_size" (24).
- * Session: user_register, user_login and user_third_login answer {"user_base_id","token"}; actions for a logged-in
- * user take that "token" field and answer "1002" when it is missing or unknown. State lives in memory, seeded from
+ * Session: user_register and user_login answer {"user_base_id","token"}; actions for a logged-in user take that
+ * "token" field and answer "1002" when it is missing or unknown. State lives in memory, seeded from
  * data.json; SMS codes are printed as "SMS to <phone>: <code>". /img/* answers a small PNG, /h5/* a plain page.
  */
 public class StubServer {
@@ -84,10 +84,6 @@ public class StubServer {
         http.createContext("/img/", this::image);
         http.createContext("/h5/", this::page);
         http.start();
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     public List<Map<String, String>> getFeedbacks() {
@@ -346,8 +342,6 @@ public class StubServer {
                 desc = "登录成功";
                 return login(u);
             }
-            case "user_third_login":
-                return thirdLogin(p);
             case "user_relogin":
                 return pick(session(p), "user_base_id").fluentPut("token", p.get("token"));
             case "get_user_info":
@@ -672,21 +666,6 @@ public class StubServer {
         return login(u);
     }
 
-    /** Logs in by a third party's openid (QQ), making the user on first sight. */
-    private JSONObject thirdLogin(Map<String, String> p) {
-        String openid = required(p, "openid", "缺少openid");
-        JSONObject u = users.values().stream().filter(o -> openid.equals(o.getString("openid"))).findFirst().orElse(null);
-        if (u == null) {
-            u = newUser(String.valueOf(nextUserId++), "", "", str(p, "nickname"));
-            u.put("openid", openid);
-            if (!str(p, "imgfile").isEmpty()) {
-                u.put("imgfile", p.get("imgfile"));
-            }
-        }
-        desc = "登录成功";
-        return login(u);
-    }
-
     private JSONObject newUser(String id, String phone, String passwd, String nickname) {
         JSONObject u = new JSONObject(true);
         u.put("user_base_id", id);
@@ -729,8 +708,7 @@ public class StubServer {
     }
 
     private JSONObject userByPhone(String phone) {
-        return users.values().stream().filter(u -> !phone.isEmpty() && phone.equals(u.getString("phone")))
-                .findFirst().orElse(null);
+        return users.values().stream().filter(u -> phone.equals(u.getString("phone"))).findFirst().orElse(null);
     }
 
     @SuppressWarnings("unchecked")
