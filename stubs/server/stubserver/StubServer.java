@@ -46,7 +46,7 @@ import javax.imageio.ImageIO;
  */
 public class StubServer {
     private static final String[] TABS = {"tab_subject_up", "tab_photo_up"};
-    private static final String[] TEXT_KEYS = {"subject_name", "label", "photo_des", "style_name", "house_type_name",
+    private static final String[] TEXT_KEYS = {"label", "photo_des", "style_name", "house_type_name",
             "designer_name", "building", "subject_description"};
     private static final int[][] SIZES = {{600, 800}, {800, 600}, {600, 600}};
 
@@ -183,7 +183,6 @@ public class StubServer {
         c.put("subject_title_img_m", img + "_m.png");
         c.put("subject_title_img_l", img + "_l.png");
         c.put("h5_page_url", host + "h5/subject_" + id);
-        c.put("subject_add_date", date);
         c.put("subject_modi_date", date);
         c.put("is_recommended", "0");
         c.put("recommend_algorithm", "");
@@ -201,7 +200,6 @@ public class StubServer {
         c.put("price_id", rangeId("price_id", cost));
         c.put("area", s.get("area") + "㎡");
         c.put("price", new BigDecimal(cost).divide(BigDecimal.valueOf(10000)).stripTrailingZeros().toPlainString() + "万");
-        c.put("subject_cost", cost);
         c.put("building", s.get("building"));
         List<JSONObject> plans = new ArrayList<>();
         for (int k = 1; k <= s.getIntValue("plans"); k++) {
@@ -214,11 +212,6 @@ public class StubServer {
             plans.add(plan);
         }
         c.put("subject_housemap_list", plans);
-        JSONObject info = new JSONObject(true);
-        for (String key : new String[]{"subject_name", "area", "house_type_name", "style_name", "price",
-                "subject_title_img_s", "subject_title_img_m", "subject_title_img_l"}) {
-            info.put(key, c.get(key));
-        }
         List<String> seeds = s.getJSONArray("photos").toJavaList(String.class);
         c.put("subject_nums", String.valueOf(seeds.size()));
         cases.put(id, c);
@@ -240,7 +233,6 @@ public class StubServer {
             p.put("house_type_id", c.get("house_type_id"));
             p.put("is_recommended", "0");
             p.put("recommend_algorithm", "");
-            p.put("subject_info", info);
             photos.put(pid, p);
         }
     }
@@ -345,7 +337,7 @@ public class StubServer {
             case "user_relogin":
                 return pick(session(p), "user_base_id").fluentPut("token", p.get("token"));
             case "get_user_info":
-                return pick(session(p), "user_base_id", "phone", "nickname", "imgfile");
+                return pick(session(p), "phone", "nickname", "imgfile");
             case "user_update_pwd_by_find": {
                 JSONObject u = userByPhone(phone(p));
                 if (u == null) {
@@ -366,7 +358,7 @@ public class StubServer {
                 checkCode(phone, "5", p);
                 u.put("phone", phone);
                 desc = "手机号修改成功";
-                return pick(u, "user_base_id", "phone", "nickname", "imgfile");
+                return pick(u, "phone", "nickname", "imgfile");
             }
             case "get_app_info":
                 return data.get("app_info");
@@ -441,7 +433,7 @@ public class StubServer {
         return rows;
     }
 
-    /** Items whose names and labels hold every word of q; a first page counts the search for the hot words. */
+    /** Items whose texts and case name hold every word of q; a first page counts the search for the hot words. */
     private List<JSONObject> search(String kind, Collection<JSONObject> items, Map<String, String> p) {
         String q = str(p, "q").trim();
         if (!q.isEmpty() && num(p.get("page"), 1) == 1) {
@@ -450,12 +442,9 @@ public class StubServer {
         List<JSONObject> rows = new ArrayList<>();
         next:
         for (JSONObject o : items) {
-            StringBuilder text = new StringBuilder();
+            StringBuilder text = new StringBuilder(cases.get(o.getString("subject_id")).getString("subject_name"));
             for (String key : TEXT_KEYS) {
-                text.append(Objects.toString(o.get(key), "")).append(' ');
-            }
-            if (o.containsKey("subject_info")) {
-                text.append(o.getJSONObject("subject_info").getString("subject_name"));
+                text.append(' ').append(Objects.toString(o.get(key), ""));
             }
             for (String word : q.split("\\s+")) {
                 if (!text.toString().contains(word)) {
@@ -566,7 +555,7 @@ public class StubServer {
         return info;
     }
 
-    /** The user's favourite cases or photos, latest first, each with favorite_id and favorite_time. */
+    /** The user's favourite cases or photos, latest first, each with its favorite_time. */
     private List<JSONObject> favList(JSONObject u, String kind) {
         List<Map.Entry<String, Long>> entries = new ArrayList<>(favs(u, kind).entrySet());
         Collections.reverse(entries);
@@ -574,7 +563,6 @@ public class StubServer {
         List<JSONObject> rows = new ArrayList<>();
         for (Map.Entry<String, Long> e : entries) {
             JSONObject row = row(("photos".equals(kind) ? photos : cases).get(e.getKey()));
-            row.put("favorite_id", u.get("user_base_id") + "_" + e.getKey());
             row.put("favorite_time", String.valueOf(e.getValue()));
             rows.add(row);
         }

@@ -1,7 +1,7 @@
 package com.android.jiajuol.commonlib.biz.dtos;
 
 /**
- * The case a photo belongs to, as the photo viewer shows it beside the photo.
+ * The case a photo belongs to, as the case page sets it on each of its photos.
  */
 public class CaseInfoInPhoto {
     private String subject_name;
@@ -13,64 +13,32 @@ public class CaseInfoInPhoto {
     private String subject_title_img_m;
     private String subject_title_img_l;
 
-    public String getSubject_name() {
-        return subject_name;
-    }
-
     public void setSubject_name(String subject_name) {
         this.subject_name = subject_name;
-    }
-
-    public String getArea() {
-        return area;
     }
 
     public void setArea(String area) {
         this.area = area;
     }
 
-    public String getHouse_type_name() {
-        return house_type_name;
-    }
-
     public void setHouse_type_name(String house_type_name) {
         this.house_type_name = house_type_name;
-    }
-
-    public String getStyle_name() {
-        return style_name;
     }
 
     public void setStyle_name(String style_name) {
         this.style_name = style_name;
     }
 
-    public String getPrice() {
-        return price;
-    }
-
     public void setPrice(String price) {
         this.price = price;
-    }
-
-    public String getSubject_title_img_s() {
-        return subject_title_img_s;
     }
 
     public void setSubject_title_img_s(String subject_title_img_s) {
         this.subject_title_img_s = subject_title_img_s;
     }
 
-    public String getSubject_title_img_m() {
-        return subject_title_img_m;
-    }
-
     public void setSubject_title_img_m(String subject_title_img_m) {
         this.subject_title_img_m = subject_title_img_m;
-    }
-
-    public String getSubject_title_img_l() {
-        return subject_title_img_l;
     }
 
     public void setSubject_title_img_l(String subject_title_img_l) {
