@@ -5,15 +5,13 @@ import android.util.Log;
 
 import com.jiajuol.analyticslib.bean.AnalyEventMap;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
  * Stand-in of the app maker's analytics library for this project (no registry serves it). Each
- * event (name, page id, user id from the listener, parameters) is kept in memory and written to
- * the Android log; nothing is sent anywhere.
+ * event (name, page id, user id from the listener, parameters) is written to the Android log;
+ * nothing is sent anywhere.
  */
 public class AnalyzeAgent {
     private static final String TAG = "AnalyzeAgent";
@@ -22,27 +20,6 @@ public class AnalyzeAgent {
     private AnalyzelibConfiguration configuration;
     private GenerateAnalyzeData.OnSendEventDataListenr listener;
     private long pageStartTime;
-    private final List<Event> events = new ArrayList<>();
-
-    /** One recorded event. */
-    public static class Event {
-        public final String name;
-        public final String pageId;
-        public final String userId;
-        public final Map<String, String> params;
-
-        Event(String name, String pageId, String userId, Map<String, String> params) {
-            this.name = name;
-            this.pageId = pageId;
-            this.userId = userId;
-            this.params = params;
-        }
-
-        @Override
-        public String toString() {
-            return name + " page=" + pageId + " user=" + userId + " " + params;
-        }
-    }
 
     public static AnalyzeAgent getInstance() {
         return instance;
@@ -109,11 +86,6 @@ public class AnalyzeAgent {
         record("user_register", null, data);
     }
 
-    /** The events recorded so far, oldest first. */
-    public List<Event> getEvents() {
-        return events;
-    }
-
     private void record(String name, String pageId, AnalyEventMap data) {
         add(name, pageId, params(data));
     }
@@ -127,8 +99,8 @@ public class AnalyzeAgent {
             params.put("app_id", configuration.appId);
             params.put("channel", configuration.channel);
         }
-        Event event = new Event(name, pageId, listener != null ? listener.getUserId() : null, params);
-        events.add(event);
-        Log.println(configuration != null && configuration.debugEnable ? Log.DEBUG : Log.VERBOSE, TAG, event.toString());
+        String userId = listener != null ? listener.getUserId() : null;
+        Log.println(configuration != null && configuration.debugEnable ? Log.DEBUG : Log.VERBOSE, TAG,
+                name + " page=" + pageId + " user=" + userId + " " + params);
     }
 }

@@ -11,15 +11,10 @@ import android.os.Looper;
  * this device, so every login and share is answered, on the main thread, with onError.
  */
 public class Tencent {
-    private final String appId;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private Tencent(String appId) {
-        this.appId = appId;
-    }
-
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     public void login(Activity activity, String scope, IUiListener listener) {
@@ -34,7 +29,7 @@ public class Tencent {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(new UiError(-1, "QQ不可用", "QQ is not available on this device (app id " + appId + ")"));
+                listener.onError(new UiError());
             }
         });
     }

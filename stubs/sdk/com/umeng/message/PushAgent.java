@@ -22,7 +22,6 @@ public class PushAgent {
     private boolean debugMode;
     private String channel;
     private String appkey;
-    private String secret;
     private int playSound;
     private int playLights;
     private int playVibrate;
@@ -54,7 +53,6 @@ public class PushAgent {
 
     public void setAppkeyAndSecret(String appkey, String secret) {
         this.appkey = appkey;
-        this.secret = secret;
     }
 
     public void setNotificationPlaySound(int mode) {

@@ -18,7 +18,7 @@ public abstract class UmengMessageService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        if (intent != null) onMessage(this, intent);
+        onMessage(this, intent);
     }
 
     public abstract void onMessage(Context context, Intent intent);
