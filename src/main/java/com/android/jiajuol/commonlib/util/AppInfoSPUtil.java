@@ -44,6 +44,13 @@ public class AppInfoSPUtil {
         put(context, DEVICE_TOKEN, deviceToken);
     }
 
+    /**
+     * The push token, or "" (not null) before one is stored; DeviceManager hands it out.
+     */
+    static String getDeviceToken(Context context) {
+        return sp(context).getString(DEVICE_TOKEN, "");
+    }
+
     public static AppInfo getAppInfo(Context context) {
         return JsonConverter.parseObjectFromJsonString(get(context, APP_INFO), AppInfo.class);
     }

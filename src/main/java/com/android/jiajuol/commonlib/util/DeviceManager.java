@@ -24,6 +24,6 @@ public class DeviceManager {
      * The push token that AppInfoSPUtil.saveDeviceToken stored, or "".
      */
     public static String getDeviceToken(Context context) {
-        return context.getSharedPreferences("app_info", Context.MODE_PRIVATE).getString("device_token", "");
+        return AppInfoSPUtil.getDeviceToken(context);
     }
 }
