@@ -32,7 +32,7 @@ public class LoginBiz extends BaseBiz {
     }
 
     /**
-     * Renews the stored user's session at start: the new token is stored; a lapsed login ("1002") is dropped.
+     * Renews the stored user's session at start: the token it answers is stored; a lapsed login ("1002") is dropped.
      */
     public void reLogin() {
         if (!LoginUtil.isUserLogin(context)) {
