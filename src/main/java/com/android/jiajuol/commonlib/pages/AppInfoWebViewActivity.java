@@ -3,7 +3,6 @@ package com.android.jiajuol.commonlib.pages;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.android.jiajuol.commonlib.BaseActivity;
@@ -64,15 +63,8 @@ public class AppInfoWebViewActivity extends BaseActivity {
         mHeadView = (HeadView) findViewById(R.id.head_view);
         mHeadView.setBackgroundResource(RunTimeConstant.HEADBGCOLOR);
         mHeadView.setTitleColor(RunTimeConstant.HEADTEXTCOLOR);
-        mHeadView.setRightOneBtnGone();
-        mHeadView.setRightTwoBtnGone();
         int leftImg = RunTimeConstant.APP_NAME.equals("zxtk") ? R.drawable.back_gray : R.drawable.back_white;
-        mHeadView.setLeftBtn(leftImg, new HeadView.OnButtonClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        mHeadView.setLeftBtn(leftImg, null);
     }
 
     /**

@@ -100,16 +100,9 @@ public class DecorationCalculatorActivity extends BaseActivity implements View.O
         HeadView headView = (HeadView) findViewById(R.id.head_view);
         headView.setBackgroundResource(RunTimeConstant.HEADBGCOLOR);
         headView.setTitleColor(RunTimeConstant.HEADTEXTCOLOR);
-        headView.setRightOneBtnGone();
-        headView.setRightTwoBtnGone();
         headView.setTitle(getString(R.string.account_calculator));
         int leftImg = RunTimeConstant.APP_NAME.equals("zxtk") ? R.drawable.back_gray : R.drawable.back_white;
-        headView.setLeftBtn(leftImg, new HeadView.OnButtonClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        headView.setLeftBtn(leftImg, null);
     }
 
     private void initViews() {

@@ -25,16 +25,9 @@ public class FinishActivity extends BaseActivity {
         HeadView headView = (HeadView) findViewById(R.id.head_view);
         headView.setBackgroundResource(RunTimeConstant.HEADBGCOLOR);
         headView.setTitleColor(RunTimeConstant.HEADTEXTCOLOR);
-        headView.setRightOneBtnGone();
-        headView.setRightTwoBtnGone();
         headView.setTitle(getString(R.string.account_apply_finish));
         int leftImg = RunTimeConstant.APP_NAME.equals("zxtk") ? R.drawable.back_gray : R.drawable.back_white;
-        headView.setLeftBtn(leftImg, new HeadView.OnButtonClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        headView.setLeftBtn(leftImg, null);
         ((TextView) findViewById(R.id.tv_description)).setText(getIntent().getStringExtra(DESCRIPTION));
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -30,7 +30,6 @@ public class LocationforApplyDesignActivity extends BaseActivity {
      * The caller's onActivityResult must match this value to pick up the city.
      */
     public static final int REQUEST_CODE = 32;
-    private HeadView mHeadView;
     private ExpandableListView elvProvinceCity;
 
     @Override
@@ -52,19 +51,12 @@ public class LocationforApplyDesignActivity extends BaseActivity {
     }
 
     private void initHead() {
-        mHeadView = (HeadView) findViewById(R.id.head_view);
-        mHeadView.setBackgroundResource(RunTimeConstant.HEADBGCOLOR);
-        mHeadView.setTitleColor(RunTimeConstant.HEADTEXTCOLOR);
-        mHeadView.setRightOneBtnGone();
-        mHeadView.setRightTwoBtnGone();
-        mHeadView.setTitle(getString(R.string.account_select_city));
+        HeadView headView = (HeadView) findViewById(R.id.head_view);
+        headView.setBackgroundResource(RunTimeConstant.HEADBGCOLOR);
+        headView.setTitleColor(RunTimeConstant.HEADTEXTCOLOR);
+        headView.setTitle(getString(R.string.account_select_city));
         int leftImg = RunTimeConstant.APP_NAME.equals("zxtk") ? R.drawable.back_gray : R.drawable.back_white;
-        mHeadView.setLeftBtn(leftImg, new HeadView.OnButtonClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        headView.setLeftBtn(leftImg, null);
     }
 
     private void initViews() {

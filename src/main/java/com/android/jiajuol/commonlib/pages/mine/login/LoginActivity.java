@@ -33,7 +33,6 @@ import rx.Observer;
  * 登录页：手机号和密码登录、QQ登录，并通往注册和找回密码
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
-    private HeadView mHeadView;
     private EditText textPhone;
     private EditText textPwd;
     private TextView btnLogin;
@@ -106,19 +105,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initHead() {
-        mHeadView = (HeadView) findViewById(R.id.head_view);
-        mHeadView.setBackgroundResource(RunTimeConstant.HEADBGCOLOR);
-        mHeadView.setTitleColor(RunTimeConstant.HEADTEXTCOLOR);
-        mHeadView.setRightOneBtnGone();
-        mHeadView.setRightTwoBtnGone();
-        mHeadView.setTitle(getString(R.string.account_login));
+        HeadView headView = (HeadView) findViewById(R.id.head_view);
+        headView.setBackgroundResource(RunTimeConstant.HEADBGCOLOR);
+        headView.setTitleColor(RunTimeConstant.HEADTEXTCOLOR);
+        headView.setTitle(getString(R.string.account_login));
         int leftImg = RunTimeConstant.APP_NAME.equals("zxtk") ? R.drawable.back_gray : R.drawable.back_white;
-        mHeadView.setLeftBtn(leftImg, new HeadView.OnButtonClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        headView.setLeftBtn(leftImg, null);
     }
 
     private void initViews() {

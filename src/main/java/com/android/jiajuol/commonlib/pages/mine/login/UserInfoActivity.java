@@ -18,7 +18,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
  * 个人信息：头像、昵称和绑定的手机号，可更换绑定手机
  */
 public class UserInfoActivity extends BaseActivity {
-    private HeadView mHeadView;
     private TextView tvPhone;
     private UserInfo userInfo;
 
@@ -45,19 +44,12 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     private void initHead() {
-        mHeadView = (HeadView) findViewById(R.id.head_view);
-        mHeadView.setBackgroundResource(RunTimeConstant.HEADBGCOLOR);
-        mHeadView.setTitleColor(RunTimeConstant.HEADTEXTCOLOR);
-        mHeadView.setRightOneBtnGone();
-        mHeadView.setRightTwoBtnGone();
-        mHeadView.setTitle(getString(R.string.account_user_info));
+        HeadView headView = (HeadView) findViewById(R.id.head_view);
+        headView.setBackgroundResource(RunTimeConstant.HEADBGCOLOR);
+        headView.setTitleColor(RunTimeConstant.HEADTEXTCOLOR);
+        headView.setTitle(getString(R.string.account_user_info));
         int leftImg = RunTimeConstant.APP_NAME.equals("zxtk") ? R.drawable.back_gray : R.drawable.back_white;
-        mHeadView.setLeftBtn(leftImg, new HeadView.OnButtonClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        headView.setLeftBtn(leftImg, null);
     }
 
     private void initViews() {
