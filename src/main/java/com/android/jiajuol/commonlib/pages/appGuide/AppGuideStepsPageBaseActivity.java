@@ -16,8 +16,6 @@ import com.android.jiajuol.commonlib.pages.views.ToastView;
 import com.android.jiajuol.commonlib.util.AppGuiSPUtil;
 import com.android.jiajuol.commonlib.util.SubjectSPUtils;
 
-import org.apache.commons.lang3.math.NumberUtils;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,14 +103,12 @@ public abstract class AppGuideStepsPageBaseActivity extends BaseActivity {
     }
 
     private void finishGuide() {
-        String area = etArea.getText().toString().trim();
-        if (NumberUtils.toDouble(area) <= 0) {
+        guiBean.area = etArea.getText().toString().trim();
+        PriceBean priceBean = PriceBean.estimate(guiBean);
+        if (priceBean == null) {
             ToastView.showAutoDismiss(this, getString(R.string.guide_area));
             return;
         }
-        guiBean.area = area;
-        PriceBean priceBean = PriceBean.estimate(guiBean);
-        priceBean.guiBean = guiBean;
         AppGuiSPUtil.saveHouseTypeID(this, guiBean.house_type_id);
         AppGuiSPUtil.saveStyleID(this, guiBean.style_id);
         AppGuiSPUtil.savePriceData(this, priceBean);

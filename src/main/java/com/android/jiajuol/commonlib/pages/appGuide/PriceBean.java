@@ -1,5 +1,7 @@
 package com.android.jiajuol.commonlib.pages.appGuide;
 
+import org.apache.commons.lang3.math.NumberUtils;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -34,12 +36,7 @@ public class PriceBean {
      * and manual each in 万元 rounded to 2 decimals, total their sum. Null when area is not a positive number.
      */
     public static PriceBean estimate(GuiBean guiBean) {
-        double area;
-        try {
-            area = Double.parseDouble(guiBean.area);
-        } catch (NumberFormatException | NullPointerException e) {
-            return null;
-        }
+        double area = NumberUtils.toDouble(guiBean.area);
         if (!(area > 0)) {
             return null;
         }

@@ -173,7 +173,7 @@ public class DecorationCalculatorActivity extends BaseActivity implements View.O
         }
         PriceBean estimate = PriceBean.estimate(guiBean);
         if (estimate == null) {
-            ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.account_area_empty));
+            ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.guide_area));
         } else if (houseType == null) {
             ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.account_house_type_empty));
         } else if (style == null) {

@@ -21,7 +21,7 @@ public class EmptyView extends LinearLayout {
         setGravity(Gravity.CENTER);
         title = new TextView(context);
         title.setTextColor(getResources().getColor(R.color.views_empty_title));
-        title.setText(R.string.views_empty_title);
+        title.setText(R.string.filter_no_data);
         addView(title);
         subTitle = new TextView(context);
         subTitle.setTextColor(getResources().getColor(R.color.views_empty_subtitle));
