@@ -16,6 +16,7 @@ import com.android.jiajuol.commonlib.util.JLog;
 import com.umeng.message.UmengMessageService;
 import com.umeng.message.entity.UMessage;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -32,14 +33,14 @@ public class MyPushIntentService extends UmengMessageService {
         try {
             UMessage msg = new UMessage(new JSONObject(intent.getStringExtra(MESSAGE_BODY)));
             showNotification(context, msg);
-        } catch (Exception e) {
+        } catch (JSONException e) {
             JLog.e(TAG, "bad push message: " + e);
         }
     }
 
     private void showNotification(Context context, UMessage msg) {
-        // The page's intent is taken from ModularJumpUtil now, so the tap starts the activity itself:
-        // Android 12 blocks activities started by a service that a notification tap started.
+        // The intent ModularJumpUtil would start goes into the notification, so the tap starts the page
+        // itself: Android 12 blocks activities started by a service that a notification tap started.
         final Intent[] open = {new Intent(context, BaseNotificationListActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)};
         if (!TextUtils.isEmpty(msg.custom)) {
             ModularJumpUtil.modularJump(new ContextWrapper(context) {
@@ -61,7 +62,7 @@ public class MyPushIntentService extends UmengMessageService {
         } else {
             builder = new Notification.Builder(context);
         }
-        builder.setSmallIcon(context.getApplicationInfo().icon != 0 ? context.getApplicationInfo().icon : android.R.drawable.stat_notify_chat)
+        builder.setSmallIcon(android.R.drawable.stat_notify_chat)
                 .setContentTitle(msg.title)
                 .setContentText(msg.text)
                 .setAutoCancel(true)
