@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && data != null && (requestCode == RegisterActivity.REGISTER_REQUEST_CODE
+        if (resultCode == RESULT_OK && (requestCode == RegisterActivity.REGISTER_REQUEST_CODE
                 || requestCode == FindPwdActivity.REQUEST_RESETPWD_CODE)) {
             textPhone.setText(data.getStringExtra("username"));
             textPwd.setText(data.getStringExtra("password"));

@@ -72,7 +72,7 @@ public class UserInfoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == ResetPhoneActivity.RESETPHONE_REQUEST && resultCode == RESULT_OK && data != null) {
+        if (requestCode == ResetPhoneActivity.RESETPHONE_REQUEST && resultCode == RESULT_OK) {
             userInfo.setPhone(data.getStringExtra(ResetPhoneActivity.PHONE));
             LoginUtil.saveUserInfo(getApplicationContext(), userInfo);
             tvPhone.setText(userInfo.getPhone());

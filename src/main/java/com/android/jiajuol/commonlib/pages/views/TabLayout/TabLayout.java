@@ -98,10 +98,6 @@ public class TabLayout extends HorizontalScrollView {
             customView = view;
             return this;
         }
-
-        public int getPosition() {
-            return position;
-        }
     }
 
     public interface OnTabSelectedListener {
@@ -136,7 +132,7 @@ public class TabLayout extends HorizontalScrollView {
 
         @Override
         public void onTabSelected(Tab tab) {
-            viewPager.setCurrentItem(tab.getPosition());
+            viewPager.setCurrentItem(tab.position);
         }
     }
 }
