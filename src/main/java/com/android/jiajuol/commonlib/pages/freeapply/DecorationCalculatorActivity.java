@@ -100,16 +100,9 @@ public class DecorationCalculatorActivity extends BaseActivity implements View.O
         HeadView headView = (HeadView) findViewById(R.id.head_view);
         headView.setBackgroundResource(RunTimeConstant.HEADBGCOLOR);
         headView.setTitleColor(RunTimeConstant.HEADTEXTCOLOR);
-        headView.setRightOneBtnGone();
-        headView.setRightTwoBtnGone();
         headView.setTitle(getString(R.string.account_calculator));
         int leftImg = RunTimeConstant.APP_NAME.equals("zxtk") ? R.drawable.back_gray : R.drawable.back_white;
-        headView.setLeftBtn(leftImg, new HeadView.OnButtonClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        headView.setLeftBtn(leftImg, null);
     }
 
     private void initViews() {
@@ -180,7 +173,7 @@ public class DecorationCalculatorActivity extends BaseActivity implements View.O
         }
         PriceBean estimate = PriceBean.estimate(guiBean);
         if (estimate == null) {
-            ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.account_area_empty));
+            ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.guide_area));
         } else if (houseType == null) {
             ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.account_house_type_empty));
         } else if (style == null) {
