@@ -1,12 +1,26 @@
 package com.android.jiajuol.commonlib;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.decorate.jiajuol.com.pages.MainActivity;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.jiajuol.commonlib.biz.dtos.BaseResponse;
 import com.android.jiajuol.commonlib.biz.dtos.LoginResult;
+import com.android.jiajuol.commonlib.biz.dtos.UserInfo;
 import com.android.jiajuol.commonlib.biz.newBiz.BaseBiz;
 import com.android.jiajuol.commonlib.biz.newBiz.LoginBiz;
+import com.android.jiajuol.commonlib.pages.decorationsubject.DecorationDetailActivity;
+import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshBase;
+import com.android.jiajuol.commonlib.util.AppGuiSPUtil;
 import com.android.jiajuol.commonlib.util.LoginUtil;
 import com.android.jiajuol.commonlib.util.RunTimeConstant;
 
@@ -14,9 +28,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -37,16 +54,20 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the tests that talk to the stand-in server. It starts stubserver.StubServer once per Robolectric sandbox,
+ * Base of the tests, which talk to the stand-in server. It starts stubserver.StubServer once per Robolectric sandbox,
  * before any application starts, on the port of the app's setting (host in src/main/assets/runtime.properties), and
  * points RunTimeConstant at it and lets the application's start-up requests finish before each test. After each test
  * it waits until the biz layer's requests are done and runs their callbacks, so none reaches the next test. The
- * server's state lasts for the whole run.
+ * server's state lasts for the whole run. The helpers play the user: open screens, tap, type, read texts and toasts.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
+    /** The password of the users newUser registers. */
+    protected static final String PASSWD = "abc123";
     protected static StubServer server;
     protected final Application app = RuntimeEnvironment.getApplication();
+    /** The main screen startMain opened; it is destroyed after the test, and with it its lists' event subscriptions. */
+    protected ActivityController<MainActivity> main;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -72,13 +93,20 @@ public abstract class ServerTest {
      */
     @After
     public void finishRequests() throws Exception {
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         while (true) {
             BaseBiz.EXECUTOR.submit(() -> { }).get(30, TimeUnit.SECONDS);
-            if (main.isIdle()) {
+            if (looper.isIdle()) {
                 return;
             }
-            main.idle();
+            looper.idle();
+        }
+    }
+
+    @After
+    public void closeMain() {
+        if (main != null) {
+            main.pause().stop().destroy();
         }
     }
 
@@ -127,14 +155,151 @@ public abstract class ServerTest {
         return params;
     }
 
+    protected static String newPhone() {
+        return "145" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
+    }
+
     /**
-     * Logs the user in as the login screen does and stores the login (LoginUtil).
+     * Registers a new user "小<last 4 digits>" with the SMS code the server sent and keeps the login, as the register
+     * screen does; returns the phone.
+     */
+    protected String newUser() {
+        String phone = newPhone();
+        LoginBiz biz = LoginBiz.getInstance(app);
+        call(o -> biz.getTelCode(params("phone", phone, "type", "1"), o));
+        keep(call(o -> biz.doRegister(params("phone", phone, "passwd", PASSWD,
+                "telcode", server.getSmsCode(phone, "1"), "nickname", "小" + phone.substring(7)), o)));
+        return phone;
+    }
+
+    /**
+     * Logs the user in as the login screen does and keeps the login and the profile (LoginUtil).
      */
     public LoginResult login(String phone, String passwd) {
-        BaseResponse<LoginResult> answer = call(o -> LoginBiz.getInstance(app).doLogin(phone, passwd, o));
+        return keep(call(o -> LoginBiz.getInstance(app).doLogin(phone, passwd, o)));
+    }
+
+    private LoginResult keep(BaseResponse<LoginResult> answer) {
         assertEquals(answer.getDescription(), "1000", answer.getCode());
         LoginUtil.saveLoginResult(app, answer.getData());
+        BaseResponse<UserInfo> info = call(o -> LoginBiz.getInstance(app).getUserInfo(o));
+        LoginUtil.saveUserInfo(app, info.getData());
         return answer.getData();
+    }
+
+    /**
+     * Keeps a login whose session the server does not know, as one that lapsed.
+     */
+    protected void lapse() {
+        LoginResult lapsed = new LoginResult();
+        lapsed.setUser_base_id("1001");
+        lapsed.setToken("lapsed");
+        LoginUtil.saveLoginResult(app, lapsed);
+    }
+
+    /**
+     * The free-design application the server stored for the phone.
+     */
+    public static Map<String, String> application(String phone) {
+        for (Map<String, String> application : server.getApplications()) {
+            if (phone.equals(application.get("phone"))) {
+                return application;
+            }
+        }
+        throw new AssertionError("no application from " + phone);
+    }
+
+    /**
+     * The main screen as the start screen opens it once the guide is done, the design layer closed before.
+     */
+    protected MainActivity startMain() throws Exception {
+        AppGuiSPUtil.saveFinishGuide(app);
+        AppGuiSPUtil.saveDesignLayerTime(app);
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        finishRequests();
+        return main.get();
+    }
+
+    protected static <T extends Fragment> T fragment(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError(type + " is not shown");
+    }
+
+    /**
+     * Builds the activity the intent names, which must be cls.
+     */
+    protected static <T extends Activity> T open(Intent intent, Class<T> cls) {
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /**
+     * Taps the view and builds the activity that from started.
+     */
+    protected static <T extends Activity> T tap(Activity from, View view, Class<T> cls) {
+        view.performClick();
+        return open(shadowOf(from).getNextStartedActivity(), cls);
+    }
+
+    /**
+     * Opens the case through DecorationDetailActivity.startActivity and waits until its detail shows.
+     */
+    protected DecorationDetailActivity openCase(String subjectId) {
+        DecorationDetailActivity.startActivity(app, subjectId, "user_case_list");
+        return showCase(shadowOf(app).getNextStartedActivity());
+    }
+
+    protected static DecorationDetailActivity showCase(Intent intent) {
+        DecorationDetailActivity activity = open(intent, DecorationDetailActivity.class);
+        waitFor(() -> text(activity, R.id.tv_title).length() > 0);
+        return activity;
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String toast() {
+        return text(ShadowToast.getLatestToast().getView(), R.id.toast_text);
+    }
+
+    /**
+     * Taps the view of id and returns the next toast (after the server's answer when one is asked).
+     */
+    protected static String click(Activity activity, int id) {
+        int shown = ShadowToast.shownToastCount();
+        activity.findViewById(id).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > shown);
+        return toast();
+    }
+
+    /**
+     * Drags the list down from its top, or up from its end, as a finger does, and lets the requests finish.
+     */
+    protected void pull(PullToRefreshBase<? extends AbsListView> list, boolean down) throws Exception {
+        AbsListView rows = list.getRefreshableView();
+        rows.setSelection(down ? 0 : rows.getCount() - 1);
+        finishRequests();
+        drag(list, down ? 100 : 400, down ? 400 : 100);
+        finishRequests();
+    }
+
+    protected static void drag(View view, float fromY, float toY) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 
     /**

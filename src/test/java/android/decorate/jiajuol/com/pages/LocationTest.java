@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.android.jiajuol.commonlib.R;
 import com.android.jiajuol.commonlib.ServerTest;
@@ -17,7 +16,8 @@ import com.android.jiajuol.commonlib.util.LocationSPUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -38,7 +38,7 @@ public class LocationTest extends ServerTest {
     }
 
     @Test
-    public void withPermissionTheFixIsStoredAndFillsTheForm() {
+    public void withPermissionTheFixIsStoredAndTheFormSendsItsCity() {
         shadowOf(app).grantPermissions(PERMISSIONS);
         fixAt(30.28, 120.16);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -49,7 +49,16 @@ public class LocationTest extends ServerTest {
         NewFreeDesignApplyActivity.startActivity(main, "8", "");
         Activity form = Robolectric.buildActivity(NewFreeDesignApplyActivity.class, shadowOf(main).getNextStartedActivity())
                 .setup().get();
-        assertEquals("浙江省 杭州", ((TextView) form.findViewById(R.id.tv_location)).getText().toString());
+        assertEquals("浙江省 杭州", text(form, R.id.tv_location));
+        // The stored Baidu city code becomes the server's city id.
+        type(form, R.id.et_name, "李四");
+        type(form, R.id.et_phone1, "13911110002");
+        form.findViewById(R.id.tv_submit_apply).performClick();
+        waitFor(form::isFinishing);
+        Map<String, String> sent = application("13911110002");
+        assertEquals("601", sent.get("city"));
+        assertEquals("6", sent.get("province"));
+        assertEquals("弹层引导", sent.get("des"));
     }
 
     @Test
@@ -60,8 +69,7 @@ public class LocationTest extends ServerTest {
         assertEquals(1092, request.requestCode);
         int denied = PackageManager.PERMISSION_DENIED;
         main.onRequestPermissionsResult(1092, PERMISSIONS, new int[]{denied, denied});
-        assertEquals(app.getString(R.string.no_location_permission),
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+        assertEquals(app.getString(R.string.no_location_permission), toast());
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(new LocationSPUtil(app).getLocation().getCity());
 

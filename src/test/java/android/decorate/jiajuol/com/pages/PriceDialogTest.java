@@ -2,10 +2,11 @@ package android.decorate.jiajuol.com.pages;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.android.jiajuol.commonlib.R;
 import com.android.jiajuol.commonlib.ServerTest;
@@ -15,9 +16,6 @@ import com.android.jiajuol.commonlib.util.AppGuiSPUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,14 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
  * S5 and S6: the price dialog the guide leaves for the main screen, and the free-design invitation layer.
  */
 public class PriceDialogTest extends ServerTest {
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
 
     private static Activity main() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -56,10 +46,11 @@ public class PriceDialogTest extends ServerTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        View shown = dialog.getWindow().getDecorView();
         // 80 m² of 现代简约: 80 × 600 and 80 × 200 yuan.
-        assertEquals("6.4万元", text(dialog, R.id.tv_total_price));
-        assertTrue(text(dialog, R.id.tv_material_price).contains("4.8"));
-        assertTrue(text(dialog, R.id.tv_material_artificial).contains("1.6"));
+        assertEquals("6.4万元", text(shown, R.id.tv_total_price));
+        assertTrue(text(shown, R.id.tv_material_price).contains("4.8"));
+        assertTrue(text(shown, R.id.tv_material_artificial).contains("1.6"));
         assertNull(AppGuiSPUtil.getPriceData(app));
 
         dialog.findViewById(R.id.tv_submit).performClick();
@@ -75,13 +66,11 @@ public class PriceDialogTest extends ServerTest {
         assertFalse(dialog.isShowing());
         waitFor(() -> AppGuiSPUtil.getFinishDesign(app));
         assertEquals("提交成功，设计师会尽快与您联系", toast());
-        Map<String, String> application = server.getApplications().get(server.getApplications().size() - 1);
-        assertEquals("13912340005", application.get("phone"));
-        assertEquals("引导页 户型:三居 风格:现代简约 面积:80㎡", application.get("des"));
+        assertEquals("引导页 户型:三居 风格:现代简约 面积:80㎡", application("13912340005").get("des"));
     }
 
     @Test
-    public void invitationLayerOpensTheFormOrStaysClosedForAWhile() {
+    public void invitationLayerOpensTheFormOrStaysClosedForThreeDays() {
         Activity main = main();
         Dialog layer = ShadowDialog.getLatestDialog();
         assertTrue(layer.isShowing());
@@ -97,5 +86,9 @@ public class PriceDialogTest extends ServerTest {
         assertFalse(layer.isShowing());
         main();
         assertSame(layer, ShadowDialog.getLatestDialog());
+        app.getSharedPreferences("app_guide", Context.MODE_PRIVATE).edit()
+                .putLong("design_layer_time", System.currentTimeMillis() - 3 * 24 * 3600 * 1000L - 1000).apply();
+        main();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -6,7 +6,6 @@ import android.decorate.jiajuol.com.JApplication;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.android.jiajuol.commonlib.R;
 import com.android.jiajuol.commonlib.ServerTest;
@@ -15,6 +14,7 @@ import com.android.jiajuol.commonlib.pages.views.MyWebView;
 import com.android.jiajuol.commonlib.util.AppGuiSPUtil;
 import com.android.jiajuol.commonlib.util.AppInfoSPUtil;
 import com.android.jiajuol.commonlib.util.DeviceManager;
+import com.android.jiajuol.commonlib.util.LoginUtil;
 import com.android.jiajuol.commonlib.util.PhotoLoveSPUtil;
 import com.android.jiajuol.commonlib.util.RunTimeConstant;
 import com.android.jiajuol.commonlib.util.SubjectLoveSPUtil;
@@ -23,7 +23,6 @@ import com.android.jiajuol.commonlib.util.TypeSPUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -53,10 +52,6 @@ public class StartUpTest extends ServerTest {
         return shadowOf(splash).getNextStartedActivity();
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-    }
-
     @Test
     public void startUpAnswersAreStoredWhereScreensReadThem() throws Exception {
         assertNotNull(AppInfoSPUtil.getAppInfo(app).getApp_tel());
@@ -77,6 +72,13 @@ public class StartUpTest extends ServerTest {
         assertTrue(SubjectLoveSPUtil.isSubjectLoved(app, "103"));
         assertTrue(PhotoLoveSPUtil.isPhotoLoved(app, "10101"));
         assertEquals("1002", server.getPushTokens().get(token));
+
+        // Started again with a lapsed login: the login and the liked ids are dropped.
+        lapse();
+        ((JApplication) app).onCreate();
+        finishRequests();
+        assertFalse(LoginUtil.isUserLogin(app));
+        assertFalse(SubjectLoveSPUtil.isSubjectLoved(app, "103"));
     }
 
     @Test
@@ -94,7 +96,7 @@ public class StartUpTest extends ServerTest {
         Activity page = Robolectric.buildActivity(AdvertWebView.class, advert).setup().get();
         MyWebView webView = page.findViewById(R.id.myWebView);
         assertEquals(AppInfoSPUtil.getStartAdUrl(app), shadowOf(webView).getLastLoadedUrl());
-        assertEquals("跳过 3", ((TextView) page.findViewById(R.id.head_right_text)).getText().toString());
+        assertEquals("跳过 3", text(page, R.id.head_right_text));
         idleFor(2000);
         assertFalse(page.isFinishing());
         idleFor(1000);

@@ -2,29 +2,25 @@ package com.android.jiajuol.commonlib.pages;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.decorate.jiajuol.com.pages.MainActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.android.jiajuol.commonlib.R;
+import com.android.jiajuol.commonlib.ServerTest;
 import com.android.jiajuol.commonlib.biz.dtos.BaseListResponseData;
 import com.android.jiajuol.commonlib.biz.dtos.BaseResponse;
-import com.android.jiajuol.commonlib.biz.dtos.LoginResult;
 import com.android.jiajuol.commonlib.biz.dtos.Photo;
 import com.android.jiajuol.commonlib.biz.newBiz.GalleryBiz;
 import com.android.jiajuol.commonlib.pages.adapter.PhotoViewAdapter;
-import com.android.jiajuol.commonlib.pages.decorationsubject.CaseTest;
 import com.android.jiajuol.commonlib.pages.decorationsubject.DecorationDetailActivity;
 import com.android.jiajuol.commonlib.pages.mine.login.LoginActivity;
 import com.android.jiajuol.commonlib.util.LoginUtil;
 import com.android.jiajuol.commonlib.util.PhotoLoveSPUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.HashMap;
 import java.util.List;
@@ -33,10 +29,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ImageViewActivityTest extends CaseTest {
+public class ImageViewActivityTest extends ServerTest {
 
     private static String count(View row) {
-        return ((TextView) row.findViewById(R.id.tv_collection_count)).getText().toString();
+        return text(row, R.id.tv_collection_count);
     }
 
     @Test
@@ -44,7 +40,7 @@ public class ImageViewActivityTest extends CaseTest {
         DecorationDetailActivity detail = openCase("101");
         ViewGroup photos = detail.findViewById(R.id.list_view);
         photos.getChildAt(2).findViewById(R.id.iv_cover).performClick();
-        ImageViewActivity viewer = build(ImageViewActivity.class, shadowOf(detail).getNextStartedActivity());
+        ImageViewActivity viewer = open(shadowOf(detail).getNextStartedActivity(), ImageViewActivity.class);
         ViewPager pager = viewer.findViewById(R.id.view_pager);
         assertEquals(2, pager.getCurrentItem());
         assertEquals("卧室 现代简约", text(viewer, R.id.tv_label));
@@ -60,10 +56,7 @@ public class ImageViewActivityTest extends CaseTest {
         assertEquals("厨房 现代简约", text(viewer, R.id.tv_label));
         viewer.findViewById(R.id.ll_like).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
-        LoginResult lapsed = new LoginResult();
-        lapsed.setUser_base_id("1003");
-        lapsed.setToken("lapsed");
-        LoginUtil.saveLoginResult(app, lapsed);
+        lapse();
         viewer.findViewById(R.id.ll_like).performClick();
         waitFor(() -> !LoginUtil.isUserLogin(app));
         assertEquals(LoginActivity.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
@@ -74,15 +67,14 @@ public class ImageViewActivityTest extends CaseTest {
     }
 
     @Test
-    public void photoStreamViewerLikesAndUnlikesEverywhereAndPagesOnWithTheSameQuery() {
-        freshUser("爱图");
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_case).performClick();
-        RecyclerView grid = main.findViewById(R.id.gridview_library_photo);
+    public void photoStreamViewerLikesAndUnlikesEverywhereAndPagesOnWithTheSameQuery() throws Exception {
+        newUser();
+        Activity screen = startMain();
+        screen.findViewById(R.id.main_case).performClick();
+        RecyclerView grid = screen.findViewById(R.id.gridview_library_photo);
         waitFor(() -> grid.getChildCount() > 0);
         int before = Integer.parseInt(count(grid.getChildAt(0)));
-        grid.getChildAt(0).findViewById(R.id.gallery_photo).performClick();
-        ImageViewActivity viewer = build(ImageViewActivity.class, shadowOf(main).getNextStartedActivity());
+        ImageViewActivity viewer = tap(screen, grid.getChildAt(0).findViewById(R.id.gallery_photo), ImageViewActivity.class);
         ViewPager pager = viewer.findViewById(R.id.view_pager);
         assertEquals(0, pager.getCurrentItem());
 
@@ -111,7 +103,7 @@ public class ImageViewActivityTest extends CaseTest {
         ImageViewActivity.startActivity(app, photos, 0, "picture", new HashMap<String, String>());
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        ImageViewActivity viewer = build(ImageViewActivity.class, intent);
+        ImageViewActivity viewer = open(intent, ImageViewActivity.class);
         ViewPager pager = viewer.findViewById(R.id.view_pager);
         pager.setCurrentItem(1);
         assertEquals(photos.get(1).getLabel(), text(viewer, R.id.tv_label));

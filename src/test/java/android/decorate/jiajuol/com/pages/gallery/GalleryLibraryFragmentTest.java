@@ -24,8 +24,6 @@ import org.junit.Test;
 
 import java.util.Map;
 
-import static android.decorate.jiajuol.com.pages.MainTabsTest.page;
-import static android.decorate.jiajuol.com.pages.MainTabsTest.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,10 +34,10 @@ public class GalleryLibraryFragmentTest extends ServerTest {
     public void photoStreamPagesShowsLikedHeartsAndFiltersSectionAgainstTheOthers() throws Exception {
         BaseListResponseData<Photo> first = photos(params("page", "1"));
         PhotoLoveSPUtil.putOnePhoto(app, first.getList().get(1).getPhoto_id());
-        MainActivity main = startMain(this).get();
-        main.findViewById(R.id.main_case).performClick();
+        MainActivity screen = startMain();
+        screen.findViewById(R.id.main_case).performClick();
         finishRequests();
-        View gallery = page(main, GalleryLibraryFragment.class).getView();
+        View gallery = fragment(screen.getSupportFragmentManager(), GalleryLibraryFragment.class).getView();
         RecyclerView grid = gallery.findViewById(R.id.gridview_library_photo);
         assertEquals(24, grid.getAdapter().getItemCount());
         assertEquals(R.mipmap.ic_image_heart_normal, heart(grid, 0));
@@ -63,7 +61,7 @@ public class GalleryLibraryFragmentTest extends ServerTest {
                 grid.getAdapter().getItemCount());
 
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gallery_photo).performClick();
-        Intent viewer = shadowOf(main).getNextStartedActivity();
+        Intent viewer = shadowOf(screen).getNextStartedActivity();
         assertEquals(ImageViewActivity.class.getName(), viewer.getComponent().getClassName());
         Map<String, String> query = (Map<String, String>) viewer.getSerializableExtra("query");
         assertEquals("2", query.get("section_id"));

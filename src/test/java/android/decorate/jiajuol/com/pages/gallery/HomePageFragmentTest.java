@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -24,13 +25,9 @@ import com.android.jiajuol.commonlib.util.AppGuiSPUtil;
 import com.android.jiajuol.commonlib.util.RunTimeConstant;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import static android.decorate.jiajuol.com.pages.MainTabsTest.page;
-import static android.decorate.jiajuol.com.pages.MainTabsTest.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +38,7 @@ public class HomePageFragmentTest extends ServerTest {
 
     @Test
     public void feedLoadsMorePagesSaysWhenThereIsNoMoreAndRefreshes() throws Exception {
-        View home = page(startMain(this).get(), HomePageFragment.class).getView();
+        View home = fragment(startMain().getSupportFragmentManager(), HomePageFragment.class).getView();
         RecyclerView list = home.findViewById(R.id.listview_cases);
         SwipeToLoadLayout swipe = home.findViewById(R.id.swipeToLoadLayout);
         int count = feed(params("page", "1")).getCount();
@@ -61,7 +58,7 @@ public class HomePageFragmentTest extends ServerTest {
     @Test
     public void aFailedFirstLoadShowsTheErrorPageAndPullingItRetries() throws Exception {
         RunTimeConstant.HOST = "http://127.0.0.1:1/";
-        View home = page(startMain(this).get(), HomePageFragment.class).getView();
+        View home = fragment(startMain().getSupportFragmentManager(), HomePageFragment.class).getView();
         SwipeToLoadLayout errorPage = home.findViewById(R.id.error_page);
         assertEquals(View.VISIBLE, errorPage.getVisibility());
         assertEquals("网络连接错误，请检查网络后再试", toast());
@@ -85,7 +82,7 @@ public class HomePageFragmentTest extends ServerTest {
     public void filterTabsComeFromTheServerEachWithAllAndAPickReloads() throws Exception {
         // A first start: the case types are not stored yet, so the feed asks for them.
         app.getSharedPreferences("subject_types", 0).edit().clear().commit();
-        View home = page(startMain(this).get(), HomePageFragment.class).getView();
+        View home = fragment(startMain().getSupportFragmentManager(), HomePageFragment.class).getView();
         RecyclerView list = home.findViewById(R.id.listview_cases);
         ExpandTabView filters = home.findViewById(R.id.expand_tab);
         assertEquals(4, filters.getTabCount());
@@ -107,7 +104,7 @@ public class HomePageFragmentTest extends ServerTest {
     public void theGuidesStyleAndHouseTypeFilterTheFeedOnce() throws Exception {
         AppGuiSPUtil.saveStyleID(app, "2");
         AppGuiSPUtil.saveHouseTypeID(app, "3");
-        View home = page(startMain(this).get(), HomePageFragment.class).getView();
+        View home = fragment(startMain().getSupportFragmentManager(), HomePageFragment.class).getView();
         ExpandTabView filters = home.findViewById(R.id.expand_tab);
         assertEquals("三居", ((TextView) filters.getChildAt(0)).getText().toString());
         assertEquals("北欧", ((TextView) filters.getChildAt(1)).getText().toString());
@@ -122,28 +119,38 @@ public class HomePageFragmentTest extends ServerTest {
         int shown = record("801", "1");
         int bound = record("801", "3");
         int clicked = record("801", "2");
-        ActivityController<MainActivity> controller = startMain(this);
-        MainActivity main = controller.get();
-        RecyclerView list = page(main, HomePageFragment.class).getView().findViewById(R.id.listview_cases);
+        MainActivity screen = startMain();
+        RecyclerView list = fragment(screen.getSupportFragmentManager(), HomePageFragment.class).getView()
+                .findViewById(R.id.listview_cases);
         assertTrue(record("801", "1") > shown + 1);
         assertEquals(bound + 1, record("801", "3"));
 
-        View ad = show(list, 4);
+        View nativeAd = show(list, 4);
         assertTrue(record("801", "3") > bound + 2);
-        assertEquals("免费户型设计", ((TextView) ad.findViewById(R.id.tv_name)).getText().toString());
-        ad.performClick();
+        assertEquals("免费户型设计", text(nativeAd, R.id.tv_name));
+        nativeAd.performClick();
         finishRequests();
         assertEquals(clicked + 2, record("801", "2"));
-        Intent jump = shadowOf(main).getNextStartedActivity();
+        Intent jump = shadowOf(screen).getNextStartedActivity();
         assertEquals("free_design", jump.getStringExtra("PAGE_JUMP_PARAMS"));
-        controller.newIntent(jump);
-        assertEquals(2, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+        main.newIntent(jump);
+        assertEquals(2, ((ViewPager) screen.findViewById(R.id.viewPager)).getCurrentItem());
 
-        show(list, 11).performClick();
-        Intent web = shadowOf(main).getNextStartedActivity();
-        assertEquals(InsertAdWebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(RunTimeConstant.HOST + "h5/ad_802", web.getStringExtra("url"));
-        assertEquals("夏季家装节", web.getStringExtra("title"));
+        // The web ad's page: its url under its title, phone links dialled, closed by its text or its back button.
+        InsertAdWebViewActivity page = tap(screen, show(list, 11), InsertAdWebViewActivity.class);
+        assertEquals("夏季家装节", text(page, R.id.tv_title));
+        WebView web = page.findViewById(R.id.myWebView);
+        assertEquals(RunTimeConstant.HOST + "h5/ad_802", shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4008008866"));
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4008008866", dial.getDataString());
+        page.findViewById(R.id.head_right_text).performClick();
+        assertTrue(page.isFinishing());
+        InsertAdWebViewActivity again = open(page.getIntent(), InsertAdWebViewActivity.class);
+        again.findViewById(R.id.head_left_img).performClick();
+        assertEquals("about:blank", shadowOf((WebView) again.findViewById(R.id.myWebView)).getLastLoadedUrl());
+        assertTrue(again.isFinishing());
     }
 
     /**
@@ -174,9 +181,5 @@ public class HomePageFragmentTest extends ServerTest {
 
     private PopOneGridView popup() {
         return (PopOneGridView) ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(0);
-    }
-
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }
 }

@@ -1,22 +1,21 @@
 package com.android.jiajuol.commonlib.pages.decorationsubject;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
-import android.decorate.jiajuol.com.pages.MainActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.android.jiajuol.commonlib.R;
-import com.android.jiajuol.commonlib.biz.dtos.LoginResult;
+import com.android.jiajuol.commonlib.ServerTest;
 import com.android.jiajuol.commonlib.pages.mine.login.LoginActivity;
 import com.android.jiajuol.commonlib.pages.share.ShareActivity;
 import com.android.jiajuol.commonlib.util.LoginUtil;
 import com.android.jiajuol.commonlib.util.SubjectLoveSPUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -25,23 +24,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class DecorationDetailActivityTest extends CaseTest {
+public class DecorationDetailActivityTest extends ServerTest {
 
-    private static RecyclerView feed(Activity main) {
-        RecyclerView list = main.findViewById(R.id.listview_cases);
+    private static RecyclerView feed(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.listview_cases);
         waitFor(() -> list.getChildCount() > 0);
         return list;
     }
 
     private static String feedCount(RecyclerView feed) {
-        return ((TextView) feed.getChildAt(0).findViewById(R.id.tv_collection_count)).getText().toString();
+        return text(feed.getChildAt(0), R.id.tv_collection_count);
     }
 
     @Test
-    public void feedRowOpensTheCaseWithPlansThenPhotosAndItsNeighbours() {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        feed(main).getChildAt(0).performClick();
-        DecorationDetailActivity detail = showCase(shadowOf(main).getNextStartedActivity());
+    public void feedRowOpensTheCaseWithPlansThenPhotosAndItsNeighbours() throws Exception {
+        Activity screen = startMain();
+        feed(screen).getChildAt(0).performClick();
+        DecorationDetailActivity detail = showCase(shadowOf(screen).getNextStartedActivity());
 
         assertEquals("阳光三居 现代简约的温馨之家", text(detail, R.id.tv_title));
         assertEquals("三居|现代简约|118㎡|18万|万科城市花园", text(detail, R.id.tv_lable));
@@ -50,8 +49,8 @@ public class DecorationDetailActivityTest extends CaseTest {
         assertEquals("三口之家，客厅留白，主卧做整墙收纳。", text(detail, R.id.tv_design_des));
         ViewGroup photos = detail.findViewById(R.id.list_view);
         assertEquals(4, photos.getChildCount());
-        assertEquals("户型图", ((TextView) photos.getChildAt(0).findViewById(R.id.photo_description)).getText().toString());
-        assertEquals("2 主卧整墙衣柜", ((TextView) photos.getChildAt(2).findViewById(R.id.photo_description)).getText().toString());
+        assertEquals("户型图", text(photos.getChildAt(0), R.id.photo_description));
+        assertEquals("2 主卧整墙衣柜", text(photos.getChildAt(2), R.id.photo_description));
 
         detail.findViewById(R.id.ll_next_page).performClick();
         waitFor(() -> text(detail, R.id.tv_title).equals("北欧小两居 原木与白的清爽"));
@@ -61,13 +60,13 @@ public class DecorationDetailActivityTest extends CaseTest {
     }
 
     @Test
-    public void favouriteAndUnfavouriteMoveTheCountsOnEveryScreen() {
-        freshUser("收藏者");
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView feed = feed(main);
+    public void favouriteAndUnfavouriteMoveTheCountsOnEveryScreen() throws Exception {
+        newUser();
+        Activity screen = startMain();
+        RecyclerView feed = feed(screen);
         int count = Integer.parseInt(feedCount(feed));
         feed.getChildAt(0).performClick();
-        DecorationDetailActivity detail = showCase(shadowOf(main).getNextStartedActivity());
+        DecorationDetailActivity detail = showCase(shadowOf(screen).getNextStartedActivity());
 
         detail.findViewById(R.id.cbx_like).performClick();
         waitFor(() -> text(detail, R.id.tv_likes_numb).equals(String.valueOf(count + 1)));
@@ -91,10 +90,7 @@ public class DecorationDetailActivityTest extends CaseTest {
         detail.findViewById(R.id.head_right_img2).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
-        LoginResult lapsed = new LoginResult();
-        lapsed.setUser_base_id("1002");
-        lapsed.setToken("lapsed");
-        LoginUtil.saveLoginResult(app, lapsed);
+        lapse();
         detail.findViewById(R.id.cbx_like).performClick();
         waitFor(() -> !LoginUtil.isUserLogin(app));
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
@@ -105,7 +101,7 @@ public class DecorationDetailActivityTest extends CaseTest {
     @Test
     public void missingCaseShowsTheServersWordAndSharesNothing() {
         DecorationDetailActivity.startActivity(app, "999", "search_case");
-        DecorationDetailActivity detail = build(DecorationDetailActivity.class, shadowOf(app).getNextStartedActivity());
+        DecorationDetailActivity detail = open(shadowOf(app).getNextStartedActivity(), DecorationDetailActivity.class);
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("案例不存在", toast());
         assertEquals("", text(detail, R.id.tv_title));
@@ -120,9 +116,9 @@ public class DecorationDetailActivityTest extends CaseTest {
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals("h5", intent.getStringExtra("share_type"));
         assertEquals("102", intent.getStringExtra("origin_item_id"));
-        assertTrue(intent.getStringExtra("subject_url").endsWith("h5/subject_102"));
-        Activity share = build(ShareActivity.class, intent);
-        share.findViewById(R.id.tv_share_wechat).performClick();
-        assertEquals("您还没有安装微信", toast());
+        ShareActivity share = open(intent, ShareActivity.class);
+        share.findViewById(R.id.tv_copy_link).performClick();
+        ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("h5/subject_102"));
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.jiajuol.commonlib.R;
+import com.android.jiajuol.commonlib.ServerTest;
 import com.android.jiajuol.commonlib.pages.SingleBigImageActivity;
 
 import org.junit.Test;
@@ -14,10 +15,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class DesignerDetailActivityTest extends CaseTest {
+public class DesignerDetailActivityTest extends ServerTest {
 
     private static DesignerDetailActivity showDesigner(Intent intent) {
-        DesignerDetailActivity designer = build(DesignerDetailActivity.class, intent);
+        DesignerDetailActivity designer = open(intent, DesignerDetailActivity.class);
         waitFor(() -> designer.findViewById(R.id.loading).getVisibility() == View.GONE);
         return designer;
     }
@@ -39,8 +40,7 @@ public class DesignerDetailActivityTest extends CaseTest {
 
         designer.findViewById(R.id.designer_photo).performClick();
         Intent big = shadowOf(designer).getNextStartedActivity();
-        assertEquals(SingleBigImageActivity.class.getName(), big.getComponent().getClassName());
-        Activity image = build(SingleBigImageActivity.class, big);
+        Activity image = open(big, SingleBigImageActivity.class);
         image.findViewById(R.id.iv_big_image).performClick();
         assertTrue(image.isFinishing());
     }

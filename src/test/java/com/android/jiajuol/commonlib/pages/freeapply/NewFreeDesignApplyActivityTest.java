@@ -9,15 +9,12 @@ import android.widget.TextView;
 
 import com.android.jiajuol.commonlib.R;
 import com.android.jiajuol.commonlib.ServerTest;
-import com.android.jiajuol.commonlib.baiduMap.LocationBean;
 import com.android.jiajuol.commonlib.pages.AppInfoWebViewActivity;
 import com.android.jiajuol.commonlib.pages.decorationsubject.DecorationDetailActivity;
 import com.android.jiajuol.commonlib.util.AppInfoSPUtil;
-import com.android.jiajuol.commonlib.util.LocationSPUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -26,29 +23,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NewFreeDesignApplyActivityTest extends ServerTest {
-
-    public static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-    }
-
-    public static Map<String, String> application(String phone) {
-        for (Map<String, String> application : server.getApplications()) {
-            if (phone.equals(application.get("phone"))) {
-                return application;
-            }
-        }
-        throw new AssertionError("no application from " + phone);
-    }
-
-    /** The form as the case page's apply button opens it. */
-    private Activity formFromCase() {
-        DecorationDetailActivity.startActivity(app, "101", "");
-        Activity detail = Robolectric.buildActivity(DecorationDetailActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        detail.findViewById(R.id.free_design_apply).performClick();
-        return Robolectric.buildActivity(NewFreeDesignApplyActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
-    }
 
     /** Picks the city in LocationforApplyDesignActivity as the user taps it; the result for the caller. */
     public static Intent pickCity(Intent started, int province, int city) {
@@ -63,16 +37,16 @@ public class NewFreeDesignApplyActivityTest extends ServerTest {
 
     @Test
     public void checksInOrderTakesPickedCityAndSendsApplication() {
-        Activity form = formFromCase();
+        // The form as the case page's apply button opens it.
+        DecorationDetailActivity detail = openCase("101");
+        Activity form = tap(detail, detail.findViewById(R.id.free_design_apply), NewFreeDesignApplyActivity.class);
         EditText name = form.findViewById(R.id.et_name);
         EditText phone = form.findViewById(R.id.et_phone1);
         TextView submit = form.findViewById(R.id.tv_submit_apply);
         assertEquals(AppInfoSPUtil.getFreeServiceInfo(app).getServiceNum().length(),
                 ((ViewGroup) form.findViewById(R.id.ll_container)).getChildCount());
-        form.findViewById(R.id.tv_policy).performClick();
-        Activity policy = Robolectric.buildActivity(AppInfoWebViewActivity.class,
-                shadowOf(form).getNextStartedActivity()).setup().get();
-        assertEquals("用户协议", ((TextView) policy.findViewById(R.id.head_text_title)).getText().toString());
+        Activity policy = tap(form, form.findViewById(R.id.tv_policy), AppInfoWebViewActivity.class);
+        assertEquals("用户协议", text(policy, R.id.head_text_title));
         form.findViewById(R.id.iv_policy_check).performClick();
         submit.performClick();
         assertEquals("您需要先同意《用户协议》才能预约", toast());
@@ -90,7 +64,7 @@ public class NewFreeDesignApplyActivityTest extends ServerTest {
         form.findViewById(R.id.tv_location).performClick();
         Intent started = shadowOf(form).getNextStartedActivity();
         shadowOf(form).receiveResult(started, Activity.RESULT_OK, pickCity(started, 4, 1));
-        assertEquals("广东 深圳", ((TextView) form.findViewById(R.id.tv_location)).getText().toString());
+        assertEquals("广东 深圳", text(form, R.id.tv_location));
         submit.performClick();
         waitFor(form::isFinishing);
 
@@ -99,28 +73,7 @@ public class NewFreeDesignApplyActivityTest extends ServerTest {
         assertEquals("502", sent.get("city"));
         assertEquals("5", sent.get("province"));
         assertEquals("案例ID:101", sent.get("des"));
-        Activity finish = Robolectric.buildActivity(FinishActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
-        assertEquals("提交成功，设计师会尽快与您联系", ((TextView) finish.findViewById(R.id.tv_description)).getText().toString());
-    }
-
-    @Test
-    public void cityComesFromStoredLocationThroughItsBaiduCode() {
-        LocationBean location = new LocationBean();
-        location.setProvince("北京市");
-        location.setCity("北京市");
-        location.setCityCode("131");
-        new LocationSPUtil(app).putData(location);
-        NewFreeDesignApplyActivity.startActivity(Robolectric.buildActivity(Activity.class).setup().get(), "8", "");
-        Activity form = Robolectric.buildActivity(NewFreeDesignApplyActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        assertEquals("北京 北京", ((TextView) form.findViewById(R.id.tv_location)).getText().toString());
-        ((EditText) form.findViewById(R.id.et_name)).setText("李四");
-        ((EditText) form.findViewById(R.id.et_phone1)).setText("13911110002");
-        form.findViewById(R.id.tv_submit_apply).performClick();
-        waitFor(form::isFinishing);
-        Map<String, String> sent = application("13911110002");
-        assertEquals("101", sent.get("city"));
-        assertEquals("1", sent.get("province"));
-        assertEquals("弹层引导", sent.get("des"));
+        Activity finish = open(shadowOf(form).getNextStartedActivity(), FinishActivity.class);
+        assertEquals("提交成功，设计师会尽快与您联系", text(finish, R.id.tv_description));
     }
 }

@@ -1,28 +1,29 @@
 package com.android.jiajuol.commonlib.pages.mine;
 
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.android.jiajuol.commonlib.R;
+import com.android.jiajuol.commonlib.ServerTest;
 import com.android.jiajuol.commonlib.biz.newBiz.MineBiz;
 import com.android.jiajuol.commonlib.pages.mine.login.LoginActivity;
 import com.android.jiajuol.commonlib.pages.mine.login.UserInfoActivity;
 import com.android.jiajuol.commonlib.pages.mine.settings.SettingsActivity;
+import com.android.jiajuol.commonlib.util.LoginUtil;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-public class MineFragmentTest extends MineServerTest {
+public class MineFragmentTest extends ServerTest {
 
-    private static <T extends Fragment> T page(MineFragment mine, Class<T> cls) {
-        for (Fragment f : mine.getChildFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return cls.cast(f);
-            }
-        }
-        throw new AssertionError("no " + cls.getSimpleName());
+    /**
+     * Starts the main screen and taps its mine tab; returns the tab's fragment.
+     */
+    private MineFragment mineTab() throws Exception {
+        startMain().findViewById(R.id.main_mine).performClick();
+        waitFor(() -> true);
+        return fragment(main.get().getSupportFragmentManager(), MineFragment.class);
     }
 
     private static int items(View page, int listId) {
@@ -31,12 +32,11 @@ public class MineFragmentTest extends MineServerTest {
 
     // M1
     @Test
-    public void headerShowsTheLoginPromptOrTheUser() {
+    public void headerShowsTheLoginPromptOrTheUser() throws Exception {
         View header = mineTab().getView();
         assertEquals("登录/注册", text(header, R.id.mine_name));
         tap(main.get(), header.findViewById(R.id.mine_logo), LoginActivity.class);
-        String phone = newUser("abc123");
-        signIn(phone, "abc123");
+        String phone = newUser();
         main.pause().resume();
         assertEquals("小" + phone.substring(7), text(header, R.id.mine_name));
         tap(main.get(), header.findViewById(R.id.mine_logo), UserInfoActivity.class);
@@ -45,18 +45,19 @@ public class MineFragmentTest extends MineServerTest {
 
     // M6: the lists ask to log in, refresh when the login screen logs in, and show what was liked.
     @Test
-    public void likedListsAskToLogInThenShowTheLikes() {
+    public void likedListsAskToLogInThenShowTheLikes() throws Exception {
         MineFragment mine = mineTab();
-        MineLikePhotosFragment photoList = page(mine, MineLikePhotosFragment.class);
-        MineLikeCaseFragment caseList = page(mine, MineLikeCaseFragment.class);
+        MineLikePhotosFragment photoList = fragment(mine.getChildFragmentManager(), MineLikePhotosFragment.class);
+        MineLikeCaseFragment caseList = fragment(mine.getChildFragmentManager(), MineLikeCaseFragment.class);
         View photos = photoList.getView();
         View cases = caseList.getView();
         assertEquals("登录之后享有更多功能", text(photos, R.id.tv_network_connect_failed));
         assertEquals("登录之后享有更多功能", text(cases, R.id.tv_network_connect_failed));
-        String phone = newUser("abc123");
+        String phone = newUser();
+        LoginUtil.logout(app);
         LoginActivity login = tap(main.get(), mine.getView().findViewById(R.id.mine_logo), LoginActivity.class);
         type(login, R.id.text_phone, phone);
-        type(login, R.id.text_pwd, "abc123");
+        type(login, R.id.text_pwd, PASSWD);
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> text(cases, R.id.tv_network_connect_failed).equals("还没有收藏的案例"));
         assertEquals("还没有收藏的图片", text(photos, R.id.tv_network_connect_failed));

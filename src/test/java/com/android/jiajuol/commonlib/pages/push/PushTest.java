@@ -11,20 +11,17 @@ import android.decorate.jiajuol.com.pages.MainActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.jiajuol.commonlib.R;
 import com.android.jiajuol.commonlib.ServerTest;
 import com.android.jiajuol.commonlib.pages.push.page.BaseNotificationListActivity;
 import com.android.jiajuol.commonlib.pages.push.page.BaseNotificationPhotoListActivity;
 import com.android.jiajuol.commonlib.pages.push.page.BaseNotificationSubjectListActivity;
-import com.android.jiajuol.commonlib.pages.views.swipe.SwipeToLoadLayout;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengMessageService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -87,11 +84,11 @@ public class PushTest extends ServerTest {
         assertTrue(list instanceof BaseNotificationListActivity);
         ListView listView = list.findViewById(R.id.listview_notification);
         assertEquals(3, listView.getAdapter().getCount());
-        ((SwipeToLoadLayout) list.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
+        // Pulled up, it asks for the next page: there is none.
+        drag(list.findViewById(R.id.swipeToLoadLayout), 400, 100);
         finishRequests();
         assertEquals(3, listView.getAdapter().getCount());
-        assertEquals(app.getString(R.string.no_more_data),
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+        assertEquals(app.getString(R.string.no_more_data), toast());
 
         listView.performItemClick(null, 1, 1);
         Activity cases = open(shadowOf(list).getNextStartedActivity());

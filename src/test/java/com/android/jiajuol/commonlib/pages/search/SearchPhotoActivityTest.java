@@ -5,15 +5,12 @@ import android.content.Intent;
 import android.decorate.jiajuol.com.pages.gallery.GalleryLibraryFragment;
 import android.decorate.jiajuol.com.pages.gallery.SearchPhotoActivity;
 import android.support.v4.app.Fragment;
-import android.widget.TextView;
 
 import com.android.jiajuol.commonlib.R;
 import com.android.jiajuol.commonlib.biz.dtos.Photo;
 import com.android.jiajuol.commonlib.pages.ImageViewActivity;
 import com.android.jiajuol.commonlib.util.PhotoKeyWordHistorySPUtil;
 import com.android.jiajuol.commonlib.util.PhotoKeyWordSPUtil;
-
-import org.robolectric.Robolectric;
 
 import java.util.List;
 
@@ -62,8 +59,6 @@ public class SearchPhotoActivityTest extends SearchScreenTest {
 
     @Override
     void assertOpens(Object item, Intent started) {
-        assertEquals(ImageViewActivity.class.getName(), started.getComponent().getClassName());
-        Activity viewer = Robolectric.buildActivity(ImageViewActivity.class, started).setup().get();
-        assertEquals(((Photo) item).getLabel(), ((TextView) viewer.findViewById(R.id.tv_label)).getText().toString());
+        assertEquals(((Photo) item).getLabel(), text(open(started, ImageViewActivity.class), R.id.tv_label));
     }
 }

@@ -2,24 +2,17 @@ package com.android.jiajuol.commonlib.pages.search;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.decorate.jiajuol.com.pages.MainActivity;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
-import android.widget.TextView;
 
 import com.android.jiajuol.commonlib.R;
 import com.android.jiajuol.commonlib.ServerTest;
 import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshBase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,7 +55,7 @@ public abstract class SearchScreenTest extends ServerTest {
     abstract String textOf(Object item);
 
     /** Checks that the started intent opens the item, and the page it opens shows it. */
-    abstract void assertOpens(Object item, Intent started) throws Exception;
+    abstract void assertOpens(Object item, Intent started);
 
     @Test
     public void aKeywordFindsItsItemsAndAnUnknownOrBlankOneNone() throws Exception {
@@ -90,13 +83,15 @@ public abstract class SearchScreenTest extends ServerTest {
     }
 
     @Test
-    public void resultsPageBy24UntilNoMore() throws Exception {
+    public void resultsPageBy24UntilNoMoreAndATapOpensOne() throws Exception {
         open();
         search(manyWord);
         assertEquals(24, results().getCount());
         pull(false);
         assertEquals(30, results().getCount());
         assertTrue(textOf(results().getItemAtPosition(29)).contains(manyWord));
+        clickItem(resultsId, 25);
+        assertOpens(results().getItemAtPosition(25), shadowOf(app).getNextStartedActivity());
         pull(false);
         assertEquals(30, results().getCount());
         assertEquals("已经到底了", toast());
@@ -112,7 +107,7 @@ public abstract class SearchScreenTest extends ServerTest {
         assertEquals(Arrays.asList("现代简约", "北欧"), items(R.id.gridview_keyword, 0, 0));
         // A hot keyword searches and is recorded too.
         clickItem(R.id.gridview_keyword, 1);
-        assertEquals("北欧", ((EditText) screen.findViewById(R.id.search_edit)).getText().toString());
+        assertEquals("北欧", text(screen, R.id.search_edit));
         assertTrue(textOf(results().getItemAtPosition(0)).contains("北欧"));
         search(word);
         // An unknown keyword brings the panel back with the history it has just joined.
@@ -124,7 +119,7 @@ public abstract class SearchScreenTest extends ServerTest {
 
         // A history entry searches its word and keeps its place.
         clickItem(R.id.listview_search_history, 2);
-        assertEquals(word, ((EditText) screen.findViewById(R.id.search_edit)).getText().toString());
+        assertEquals(word, text(screen, R.id.search_edit));
         assertTrue(textOf(results().getItemAtPosition(0)).contains(word));
         screen.findViewById(R.id.search_delete).performClick();
         finishRequests();
@@ -137,47 +132,29 @@ public abstract class SearchScreenTest extends ServerTest {
         assertTrue(storedHistory().isEmpty());
     }
 
-    @Test
-    public void aTapOpensTheResult() throws Exception {
-        open();
-        search(manyWord);
-        pull(false);
-        clickItem(resultsId, 25);
-        assertOpens(results().getItemAtPosition(25), shadowOf(app).getNextStartedActivity());
-    }
-
     private void open() throws Exception {
-        FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (tab().isInstance(fragment)) {
-                fragment.getView().findViewById(R.id.head_right_img1).performClick();
-            }
-        }
-        screen = Robolectric.buildActivity(screenClass(), shadowOf(main).getNextStartedActivity()).setup().get();
+        Activity home = startMain();
+        View searchIcon = fragment(main.get().getSupportFragmentManager(), tab()).getView().findViewById(R.id.head_right_img1);
+        screen = tap(home, searchIcon, screenClass());
         finishRequests();
     }
 
     private void search(String keyword) throws Exception {
-        ((EditText) screen.findViewById(R.id.search_edit)).setText(keyword);
+        type(screen, R.id.search_edit, keyword);
         screen.findViewById(R.id.start_search).performClick();
         finishRequests();
     }
 
-    private AbsListView results() {
-        return ((PullToRefreshBase<?>) screen.findViewById(resultsId)).getRefreshableView();
+    private PullToRefreshBase<? extends AbsListView> list() {
+        return screen.findViewById(resultsId);
     }
 
-    /** Drags the results down from their top, or up from their end, as a finger does. */
+    private AbsListView results() {
+        return list().getRefreshableView();
+    }
+
     private void pull(boolean down) throws Exception {
-        results().setSelection(down ? 0 : results().getCount() - 1);
-        finishRequests();
-        View view = screen.findViewById(resultsId);
-        float from = down ? 100 : 400;
-        float to = down ? 400 : 100;
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, from, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, to, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, to, 0));
-        finishRequests();
+        pull(list(), down);
     }
 
     private void clickItem(int id, int position) throws Exception {
@@ -194,9 +171,5 @@ public abstract class SearchScreenTest extends ServerTest {
             words.add((String) view.getItemAtPosition(i));
         }
         return words;
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }
 }

@@ -4,15 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.decorate.jiajuol.com.pages.gallery.HomePageFragment;
 import android.support.v4.app.Fragment;
-import android.widget.TextView;
 
 import com.android.jiajuol.commonlib.R;
 import com.android.jiajuol.commonlib.biz.dtos.DecorationCase;
-import com.android.jiajuol.commonlib.pages.decorationsubject.DecorationDetailActivity;
 import com.android.jiajuol.commonlib.util.SubjectKeyWordHistorySPUtil;
 import com.android.jiajuol.commonlib.util.SubjectKeyWordSPUtil;
-
-import org.robolectric.Robolectric;
 
 import java.util.List;
 
@@ -60,10 +56,7 @@ public class SearchSubjectBaseActivityTest extends SearchScreenTest {
     }
 
     @Override
-    void assertOpens(Object item, Intent started) throws Exception {
-        assertEquals(DecorationDetailActivity.class.getName(), started.getComponent().getClassName());
-        Activity detail = Robolectric.buildActivity(DecorationDetailActivity.class, started).setup().get();
-        finishRequests();
-        assertEquals(((DecorationCase) item).getSubject_name(), ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+    void assertOpens(Object item, Intent started) {
+        assertEquals(((DecorationCase) item).getSubject_name(), text(showCase(started), R.id.tv_title));
     }
 }

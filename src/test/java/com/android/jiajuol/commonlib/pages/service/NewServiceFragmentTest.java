@@ -2,8 +2,8 @@ package com.android.jiajuol.commonlib.pages.service;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.decorate.jiajuol.com.pages.MainActivity;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,15 +22,12 @@ import com.android.jiajuol.commonlib.util.LocationSPUtil;
 import com.android.jiajuol.commonlib.util.RunTimeConstant;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Map;
 
-import static com.android.jiajuol.commonlib.pages.freeapply.NewFreeDesignApplyActivityTest.application;
 import static com.android.jiajuol.commonlib.pages.freeapply.NewFreeDesignApplyActivityTest.pickCity;
-import static com.android.jiajuol.commonlib.pages.freeapply.NewFreeDesignApplyActivityTest.toast;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,20 +35,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NewServiceFragmentTest extends ServerTest {
-    private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-    private MainActivity main;
+    private MainActivity screen;
     private View tab;
 
     /** The main screen on its service tab, as the footer's "服务" opens it. */
-    private void openServiceTab() {
-        main = controller.setup().get();
-        main.findViewById(R.id.main_service).performClick();
+    private void openServiceTab() throws Exception {
+        screen = startMain();
+        screen.findViewById(R.id.main_service).performClick();
         waitFor(() -> true);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NewServiceFragment) {
-                tab = f.getView();
-            }
-        }
+        tab = fragment(screen.getSupportFragmentManager(), NewServiceFragment.class).getView();
     }
 
     private FragmentPagerAdapter pages() {
@@ -66,9 +58,9 @@ public class NewServiceFragmentTest extends ServerTest {
     }
 
     @Test
-    public void showsOnePagePerServiceEntryAndCalls() {
+    public void showsOnePagePerServiceEntryAndCalls() throws Exception {
         openServiceTab();
-        assertEquals(2, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+        assertEquals(2, ((ViewPager) screen.findViewById(R.id.viewPager)).getCurrentItem());
         assertEquals(3, pages().getCount());
         assertTrue(pages().getItem(0) instanceof WZPFreeDesignForServiceFragment);
         assertTrue(pages().getItem(1) instanceof NewFreeDesignForServiceFragment);
@@ -85,7 +77,7 @@ public class NewServiceFragmentTest extends ServerTest {
     }
 
     @Test
-    public void noEntriesShowRefreshThatLoadsThem() {
+    public void noEntriesShowRefreshThatLoadsThem() throws Exception {
         AppInfoSPUtil.saveServiceInfo(app, new ArrayList<>());
         openServiceTab();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_rerfesh).getVisibility());
@@ -97,34 +89,50 @@ public class NewServiceFragmentTest extends ServerTest {
     }
 
     @Test
-    public void webPageLoadsItsUrlAndOpensLinksInServiceWebScreen() {
+    public void webPageLoadsItsUrlAndOpensLinksInServiceWebScreen() throws Exception {
         openServiceTab();
         WebView web = page(2).findViewById(R.id.myWebView);
         assertEquals(RunTimeConstant.HOST + "h5/construction", shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getJavascriptInterface("wjkjNative") instanceof JavascriptInterface1);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, RunTimeConstant.HOST + "h5/detail");
-        Intent detail = shadowOf(main).getNextStartedActivity();
-        assertEquals(ServiceWebViewActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(RunTimeConstant.HOST + "h5/detail", detail.getStringExtra("url"));
         assertTrue(detail.getBooleanExtra("isFirstWebView", false));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4008008866");
         assertEquals("tel:4008008866", shadowOf(app).getNextStartedActivity().getDataString());
 
-        // The page's JS opens a page through the bridge (the first web screen closes), then "back to app".
-        Activity first = Robolectric.buildActivity(ServiceWebViewActivity.class, detail).setup().get();
+        // The web screen uploads a picked image, or none.
+        Activity first = open(detail, ServiceWebViewActivity.class);
+        WebView firstWeb = first.findViewById(R.id.myWebView);
+        Uri[][] given = new Uri[1][];
+        Uri image = Uri.parse("content://media/external/images/1");
+        shadowOf(firstWeb).getWebChromeClient().onShowFileChooser(firstWeb, uris -> given[0] = uris, null);
+        Intent chooser = shadowOf(first).getNextStartedActivity();
+        assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        shadowOf(first).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(image));
+        assertArrayEquals(new Uri[]{image}, given[0]);
+        shadowOf(firstWeb).getWebChromeClient().onShowFileChooser(firstWeb, uris -> given[0] = uris, null);
+        shadowOf(first).receiveResult(shadowOf(first).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals(0, given[0].length);
+
+        // The page's JS opens a page through the bridge (the first web screen closes), then "back to app"; a
+        // message that is no JSON does nothing. The web screen calls the service number.
+        bridge(first).jumpTo("{\"wjapp_open_urlstring\":");
+        assertFalse(first.isFinishing());
         bridge(first).jumpTo("{\"wjapp_open_urlstring\":\"" + RunTimeConstant.HOST + "h5/product\"}");
         assertTrue(first.isFinishing());
         Intent opened = shadowOf(first).getNextStartedActivity();
         assertEquals(RunTimeConstant.HOST + "h5/product", opened.getStringExtra("url"));
-        Activity second = Robolectric.buildActivity(ServiceWebViewActivity.class, opened).setup().get();
+        Activity second = open(opened, ServiceWebViewActivity.class);
         WebView secondWeb = second.findViewById(R.id.myWebView);
         assertEquals(RunTimeConstant.HOST + "h5/product", shadowOf(secondWeb).getLastLoadedUrl());
         shadowOf(secondWeb).getWebViewClient().shouldOverrideUrlLoading(secondWeb, RunTimeConstant.HOST + "h5/item");
-        Activity third = Robolectric.buildActivity(ServiceWebViewActivity.class,
-                shadowOf(second).getNextStartedActivity()).setup().get();
+        Activity third = open(shadowOf(second).getNextStartedActivity(), ServiceWebViewActivity.class);
+        third.findViewById(R.id.head_right_img1).performClick();
+        assertEquals("tel:400-800-8866", shadowOf(app).getNextStartedActivity().getDataString());
         bridge(third).jumpTo("{\"wjapp_backapp\":\"1\"}");
         waitFor(() -> third.isFinishing() && second.isFinishing());
-        assertFalse(main.isFinishing());
+        assertFalse(screen.isFinishing());
     }
 
     private static JavascriptInterface1 bridge(Activity webScreen) {
@@ -132,7 +140,7 @@ public class NewServiceFragmentTest extends ServerTest {
     }
 
     @Test
-    public void formPageChecksInOrderAndSendsWithTheCityPickedAfterAnUnknownOne() {
+    public void formPageChecksInOrderAndSendsWithTheCityPickedAfterAnUnknownOne() throws Exception {
         LocationBean location = new LocationBean();
         location.setProvince("西藏自治区");
         location.setCity("拉萨市");
@@ -158,23 +166,23 @@ public class NewServiceFragmentTest extends ServerTest {
         waitFor(() -> "暂不支持该城市，请手动选择".equals(toast()));
 
         form.findViewById(R.id.tv_location).performClick();
-        Intent started = shadowOf(main).getNextStartedActivity();
-        controller.pause().stop();
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        main.pause().stop();
         Intent picked = pickCity(started, 0, 0);
-        shadowOf(main).receiveResult(started, Activity.RESULT_OK, picked);
-        controller.restart().resume();
-        shadowOf(main).clearNextStartedActivities();
+        shadowOf(screen).receiveResult(started, Activity.RESULT_OK, picked);
+        main.restart().resume();
+        shadowOf(screen).clearNextStartedActivities();
         submit.performClick();
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Map<String, String> sent = application("13911110003");
         assertEquals("101", sent.get("city"));
         assertEquals("服务页", sent.get("des"));
         assertEquals("提交成功，设计师会尽快与您联系",
-                shadowOf(main).getNextStartedActivity().getStringExtra("description"));
+                shadowOf(screen).getNextStartedActivity().getStringExtra("description"));
     }
 
     @Test
-    public void bannerFormPageChecksPhoneThenNameAndSendsWithoutCity() {
+    public void bannerFormPageChecksPhoneThenNameAndSendsWithoutCity() throws Exception {
         openServiceTab();
         View form = page(0);
         EditText phone = form.findViewById(R.id.et_phone);

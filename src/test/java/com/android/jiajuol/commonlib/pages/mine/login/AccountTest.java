@@ -5,8 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.android.jiajuol.commonlib.R;
-import com.android.jiajuol.commonlib.biz.dtos.LoginResult;
-import com.android.jiajuol.commonlib.pages.mine.MineServerTest;
+import com.android.jiajuol.commonlib.ServerTest;
 import com.android.jiajuol.commonlib.util.LoginUtil;
 import com.android.jiajuol.commonlib.util.RunTimeConstant;
 
@@ -19,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class AccountTest extends MineServerTest {
+public class AccountTest extends ServerTest {
     private Intent request;
 
     private LoginActivity loginScreen() {
@@ -49,7 +48,8 @@ public class AccountTest extends MineServerTest {
     // M2 (the mine header opens the login screen: MineFragmentTest)
     @Test
     public void logsInWithPhoneAndPassword() {
-        String phone = newUser("abc123");
+        String phone = newUser();
+        LoginUtil.logout(app);
         LoginActivity login = loginScreen();
         assertEquals("请输入手机号", click(login, R.id.btn_login));
         type(login, R.id.text_phone, "1380000");
@@ -59,7 +59,7 @@ public class AccountTest extends MineServerTest {
         type(login, R.id.text_pwd, "abc124");
         assertEquals("手机号或密码错误", click(login, R.id.btn_login));
         assertEquals("QQ不可用，请用手机号登录", click(login, R.id.btn_qq_login));
-        type(login, R.id.text_pwd, "abc123");
+        type(login, R.id.text_pwd, PASSWD);
         login.findViewById(R.id.btn_login).performClick();
         waitFor(login::isFinishing);
         assertEquals(phone, LoginUtil.getUserInfo(app).getPhone());
@@ -80,9 +80,11 @@ public class AccountTest extends MineServerTest {
         assertEquals("请输入新密码", click(register, R.id.btn_register));
         type(register, R.id.text_new_pwd, "abc123");
         assertEquals("请输入验证码", click(register, R.id.btn_register));
-        type(register, R.id.text_code, server.getSmsCode(phone, "1"));
+        type(register, R.id.text_code, server.getSmsCode(phone, "1") + "0");
         assertEquals("请输入昵称", click(register, R.id.btn_register));
         type(register, R.id.text_nickname, "新家");
+        assertEquals("验证码错误", click(register, R.id.btn_register));
+        type(register, R.id.text_code, server.getSmsCode(phone, "1"));
         register.findViewById(R.id.btn_register).performClick();
         returnResult(login, register);
         waitFor(login::isFinishing);
@@ -92,7 +94,8 @@ public class AccountTest extends MineServerTest {
     // M4: the second step's result reaches the login screen, which logs in with the new password.
     @Test
     public void resetsThePasswordInTwoStepsAndLogsIn() {
-        String phone = newUser("abc123");
+        String phone = newUser();
+        LoginUtil.logout(app);
         LoginActivity login = loginScreen();
         FindPwdActivity find = openForResult(login, R.id.btn_find_pwd, FindPwdActivity.REQUEST_RESETPWD_CODE,
                 FindPwdActivity.class);
@@ -132,8 +135,7 @@ public class AccountTest extends MineServerTest {
     // M5 (the mine header opens the profile: MineFragmentTest); the next login is with the new phone.
     @Test
     public void profileChangesTheBoundPhone() {
-        String phone = newUser("abc123");
-        signIn(phone, "abc123");
+        String phone = newUser();
         UserInfoActivity info = open(new Intent(app, UserInfoActivity.class), UserInfoActivity.class);
         View root = info.getWindow().getDecorView();
         assertEquals("小" + phone.substring(7), text(root, R.id.user_name));
@@ -153,16 +155,13 @@ public class AccountTest extends MineServerTest {
         returnResult(info, reset);
         assertEquals(newPhone, text(root, R.id.tv_phone));
         assertEquals(newPhone, LoginUtil.getUserInfo(app).getPhone());
-        login(newPhone, "abc123");
+        login(newPhone, PASSWD);
     }
 
     // M2: a lapsed session ("1002") drops the stored login and opens the login screen.
     @Test
     public void lapsedLoginOpensTheLoginScreen() {
-        LoginResult lapsed = new LoginResult();
-        lapsed.setUser_base_id("1001");
-        lapsed.setToken("lapsed");
-        LoginUtil.saveLoginResult(app, lapsed);
+        lapse();
         ResetPhoneActivity reset = open(new Intent(app, ResetPhoneActivity.class), ResetPhoneActivity.class);
         type(reset, R.id.et_new_phone_num, newPhone());
         type(reset, R.id.et_telcode, "000000");

@@ -1,11 +1,12 @@
 package com.android.jiajuol.commonlib.pages.mine.settings;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
 import com.android.jiajuol.commonlib.R;
-import com.android.jiajuol.commonlib.pages.freeapply.DecorationCalculatorActivity;
-import com.android.jiajuol.commonlib.pages.mine.MineServerTest;
+import com.android.jiajuol.commonlib.ServerTest;
 import com.android.jiajuol.commonlib.pages.mine.login.LoginActivity;
 import com.android.jiajuol.commonlib.pages.share.ShareActivity;
 import com.android.jiajuol.commonlib.util.RunTimeConstant;
@@ -26,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class SettingsTest extends MineServerTest {
+public class SettingsTest extends ServerTest {
 
     // M7: feedback from the settings row; a bad e-mail, a blank and a too long text are refused.
     @Test
@@ -41,12 +42,12 @@ public class SettingsTest extends MineServerTest {
         // A Chinese character weighs 2, other characters 1; the text may weigh 300.
         String fits = StringUtils.repeat("好", 149) + "ab";
         type(suggestion, R.id.et_suggestion, fits);
-        assertEquals(fits, text(suggestion.getWindow().getDecorView(), R.id.et_suggestion));
+        assertEquals(fits, text(suggestion, R.id.et_suggestion));
         int shown = ShadowToast.shownToastCount();
         type(suggestion, R.id.et_suggestion, StringUtils.repeat("好", 151));
         assertEquals(shown + 1, ShadowToast.shownToastCount());
-        assertEquals("最多输入150个汉字", text(ShadowToast.getLatestToast().getView(), R.id.toast_text));
-        assertEquals(StringUtils.repeat("好", 150), text(suggestion.getWindow().getDecorView(), R.id.et_suggestion));
+        assertEquals("最多输入150个汉字", toast());
+        assertEquals(StringUtils.repeat("好", 150), text(suggestion, R.id.et_suggestion));
         String message = "收藏夹能分组就好了" + System.nanoTime();
         type(suggestion, R.id.et_suggestion, message);
         assertEquals("感谢您的反馈", click(suggestion, R.id.btn_submit_suggestion));
@@ -56,14 +57,14 @@ public class SettingsTest extends MineServerTest {
         assertEquals("me@home.cn", sent.get("contact"));
     }
 
-    // M7 (the mine tab's settings icon opens settings: MineFragmentTest): about with the version written into the page and its hidden info
-    // dialog, clearing the cache, sharing the app; the login and the price calculator.
+    // M7 (the mine tab's settings icon opens settings: MineFragmentTest; the price calculator:
+    // DecorationCalculatorActivityTest): the login, about with the version written into the page and its hidden info
+    // dialog, clearing the cache, sharing the app.
     @Test
     public void opensAboutClearsTheCacheAndSharesTheApp() throws Exception {
         SettingsActivity settings = open(new Intent(app, SettingsActivity.class), SettingsActivity.class);
-        assertEquals("登录/注册", text(settings.getWindow().getDecorView(), R.id.user_name));
+        assertEquals("登录/注册", text(settings, R.id.user_name));
         tap(settings, settings.findViewById(R.id.rl_user_information), LoginActivity.class);
-        tap(settings, settings.findViewById(R.id.rl_get_price), DecorationCalculatorActivity.class);
 
         AboutUsActivity about = tap(settings, settings.findViewById(R.id.rl_about_us), AboutUsActivity.class);
         WebView page = about.findViewById(R.id.webview_about_us);
@@ -84,8 +85,14 @@ public class SettingsTest extends MineServerTest {
         assertEquals("缓存已清除", click(settings, R.id.rl_clear_cache));
         assertFalse(cached.getParentFile().exists());
 
-        assertEquals("分享装修案例", text(settings.getWindow().getDecorView(), R.id.tv_share_app));
+        // D3: the app's page of the server is shared; where a platform is missing the sheet says so.
+        assertEquals("分享装修案例", text(settings, R.id.tv_share_app));
         ShareActivity share = tap(settings, settings.findViewById(R.id.rl_share_app), ShareActivity.class);
-        assertEquals("app", share.getIntent().getStringExtra("share_type"));
+        assertEquals("您还没有安装微信", click(share, R.id.tv_share_wechat));
+        assertEquals("QQ不可用", click(share, R.id.tv_share_qq));
+        share.findViewById(R.id.tv_copy_link).performClick();
+        ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(RunTimeConstant.HOST + "h5/app", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(share.isFinishing());
     }
 }
