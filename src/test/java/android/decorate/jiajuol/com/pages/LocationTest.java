@@ -41,14 +41,13 @@ public class LocationTest extends ServerTest {
     public void withPermissionTheFixIsStoredAndTheFormSendsItsCity() {
         shadowOf(app).grantPermissions(PERMISSIONS);
         fixAt(30.28, 120.16);
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(main).getLastRequestedPermission());
+        assertNull(shadowOf(screen).getLastRequestedPermission());
         assertEquals("杭州市", new LocationSPUtil(app).getLocation().getCity());
 
-        NewFreeDesignApplyActivity.startActivity(main, "8", "");
-        Activity form = Robolectric.buildActivity(NewFreeDesignApplyActivity.class, shadowOf(main).getNextStartedActivity())
-                .setup().get();
+        NewFreeDesignApplyActivity.startActivity(screen, "8", "");
+        Activity form = open(shadowOf(screen).getNextStartedActivity(), NewFreeDesignApplyActivity.class);
         assertEquals("浙江省 杭州", text(form, R.id.tv_location));
         // The stored Baidu city code becomes the server's city id.
         type(form, R.id.et_name, "李四");
@@ -64,18 +63,18 @@ public class LocationTest extends ServerTest {
     @Test
     public void withoutPermissionItAsksAndSaysSoWhenDenied() {
         fixAt(31.23, 121.47);
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        Activity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         assertEquals(1092, request.requestCode);
         int denied = PackageManager.PERMISSION_DENIED;
-        main.onRequestPermissionsResult(1092, PERMISSIONS, new int[]{denied, denied});
+        screen.onRequestPermissionsResult(1092, PERMISSIONS, new int[]{denied, denied});
         assertEquals(app.getString(R.string.no_location_permission), toast());
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(new LocationSPUtil(app).getLocation().getCity());
 
         shadowOf(app).grantPermissions(PERMISSIONS);
         int granted = PackageManager.PERMISSION_GRANTED;
-        main.onRequestPermissionsResult(1092, PERMISSIONS, new int[]{granted, granted});
+        screen.onRequestPermissionsResult(1092, PERMISSIONS, new int[]{granted, granted});
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("上海市", new LocationSPUtil(app).getLocation().getCity());
     }

@@ -151,7 +151,7 @@ public class NewServiceFragmentTest extends ServerTest {
         EditText name = form.findViewById(R.id.et_name);
         EditText phone = form.findViewById(R.id.et_phone1);
         View submit = form.findViewById(R.id.tv_submit_apply);
-        assertEquals("西藏自治区 拉萨", ((TextView) form.findViewById(R.id.tv_location)).getText().toString());
+        assertEquals("西藏自治区 拉萨", text(form, R.id.tv_location));
         form.findViewById(R.id.iv_policy_check).performClick();
         submit.performClick();
         assertEquals("您需要先同意《用户协议》才能预约", toast());
