@@ -306,9 +306,9 @@ public abstract class ServerTest {
      * An observer that keeps what reaches it; await() waits for onCompleted or onError and checks that every callback
      * came on the main thread.
      */
-    public static class Answer<T> implements Observer<T> {
-        public T value;
-        public Throwable error;
+    private static class Answer<T> implements Observer<T> {
+        private T value;
+        private Throwable error;
         private boolean done;
         private boolean offMainThread;
 
@@ -335,10 +335,9 @@ public abstract class ServerTest {
             offMainThread |= Looper.myLooper() != Looper.getMainLooper();
         }
 
-        public Answer<T> await() {
+        void await() {
             waitFor(() -> done);
             assertFalse("a callback came off the main thread", offMainThread);
-            return this;
         }
     }
 }

@@ -1,10 +1,8 @@
 package com.android.jiajuol.commonlib.pages.search;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.decorate.jiajuol.com.pages.gallery.GalleryLibraryFragment;
 import android.decorate.jiajuol.com.pages.gallery.SearchPhotoActivity;
-import android.support.v4.app.Fragment;
 
 import com.android.jiajuol.commonlib.R;
 import com.android.jiajuol.commonlib.biz.dtos.Photo;
@@ -23,17 +21,7 @@ public class SearchPhotoActivityTest extends SearchScreenTest {
 
     public SearchPhotoActivityTest() {
         // 卧室 labels 20 photos, 客厅 30.
-        super("卧室", 20, "客厅", R.id.gridview_search_result);
-    }
-
-    @Override
-    Class<? extends Fragment> tab() {
-        return GalleryLibraryFragment.class;
-    }
-
-    @Override
-    Class<? extends Activity> screenClass() {
-        return SearchPhotoActivity.class;
+        super("卧室", 20, "客厅", R.id.gridview_search_result, GalleryLibraryFragment.class, SearchPhotoActivity.class);
     }
 
     @Override

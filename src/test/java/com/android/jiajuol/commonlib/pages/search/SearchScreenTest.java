@@ -32,18 +32,20 @@ public abstract class SearchScreenTest extends ServerTest {
     private final int wordCount;
     private final String manyWord;
     private final int resultsId;
+    /** The tab whose search icon opens the screen. */
+    private final Class<? extends Fragment> tab;
+    private final Class<? extends Activity> screenClass;
     private Activity screen;
 
-    SearchScreenTest(String word, int wordCount, String manyWord, int resultsId) {
+    SearchScreenTest(String word, int wordCount, String manyWord, int resultsId, Class<? extends Fragment> tab,
+            Class<? extends Activity> screenClass) {
         this.word = word;
         this.wordCount = wordCount;
         this.manyWord = manyWord;
         this.resultsId = resultsId;
+        this.tab = tab;
+        this.screenClass = screenClass;
     }
-
-    abstract Class<? extends Fragment> tab();
-
-    abstract Class<? extends Activity> screenClass();
 
     abstract List<String> storedHotWords();
 
@@ -134,8 +136,8 @@ public abstract class SearchScreenTest extends ServerTest {
 
     private void open() throws Exception {
         Activity home = startMain();
-        View searchIcon = fragment(main.get().getSupportFragmentManager(), tab()).getView().findViewById(R.id.head_right_img1);
-        screen = tap(home, searchIcon, screenClass());
+        View searchIcon = fragment(main.get().getSupportFragmentManager(), tab).getView().findViewById(R.id.head_right_img1);
+        screen = tap(home, searchIcon, screenClass);
         finishRequests();
     }
 

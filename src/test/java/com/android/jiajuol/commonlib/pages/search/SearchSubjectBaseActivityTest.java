@@ -1,9 +1,7 @@
 package com.android.jiajuol.commonlib.pages.search;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.decorate.jiajuol.com.pages.gallery.HomePageFragment;
-import android.support.v4.app.Fragment;
 
 import com.android.jiajuol.commonlib.R;
 import com.android.jiajuol.commonlib.biz.dtos.DecorationCase;
@@ -21,17 +19,7 @@ public class SearchSubjectBaseActivityTest extends SearchScreenTest {
 
     public SearchSubjectBaseActivityTest() {
         // 三居 is in 8 cases. No word is in more than 24 of the 30, but the full-width comma is in every description.
-        super("三居", 8, "，", R.id.listview_search_result);
-    }
-
-    @Override
-    Class<? extends Fragment> tab() {
-        return HomePageFragment.class;
-    }
-
-    @Override
-    Class<? extends Activity> screenClass() {
-        return SearchSubjectBaseActivity.class;
+        super("三居", 8, "，", R.id.listview_search_result, HomePageFragment.class, SearchSubjectBaseActivity.class);
     }
 
     @Override
