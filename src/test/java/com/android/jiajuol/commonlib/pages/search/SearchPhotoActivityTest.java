@@ -1,19 +1,14 @@
 package com.android.jiajuol.commonlib.pages.search;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.decorate.jiajuol.com.pages.gallery.GalleryLibraryFragment;
 import android.decorate.jiajuol.com.pages.gallery.SearchPhotoActivity;
-import android.support.v4.app.Fragment;
-import android.widget.TextView;
 
 import com.android.jiajuol.commonlib.R;
 import com.android.jiajuol.commonlib.biz.dtos.Photo;
 import com.android.jiajuol.commonlib.pages.ImageViewActivity;
 import com.android.jiajuol.commonlib.util.PhotoKeyWordHistorySPUtil;
 import com.android.jiajuol.commonlib.util.PhotoKeyWordSPUtil;
-
-import org.robolectric.Robolectric;
 
 import java.util.List;
 
@@ -26,17 +21,7 @@ public class SearchPhotoActivityTest extends SearchScreenTest {
 
     public SearchPhotoActivityTest() {
         // 卧室 labels 20 photos, 客厅 30.
-        super("卧室", 20, "客厅", R.id.gridview_search_result);
-    }
-
-    @Override
-    Class<? extends Fragment> tab() {
-        return GalleryLibraryFragment.class;
-    }
-
-    @Override
-    Class<? extends Activity> screenClass() {
-        return SearchPhotoActivity.class;
+        super("卧室", 20, "客厅", R.id.gridview_search_result, GalleryLibraryFragment.class, SearchPhotoActivity.class);
     }
 
     @Override
@@ -62,8 +47,6 @@ public class SearchPhotoActivityTest extends SearchScreenTest {
 
     @Override
     void assertOpens(Object item, Intent started) {
-        assertEquals(ImageViewActivity.class.getName(), started.getComponent().getClassName());
-        Activity viewer = Robolectric.buildActivity(ImageViewActivity.class, started).setup().get();
-        assertEquals(((Photo) item).getLabel(), ((TextView) viewer.findViewById(R.id.tv_label)).getText().toString());
+        assertEquals(((Photo) item).getLabel(), text(open(started, ImageViewActivity.class), R.id.tv_label));
     }
 }
