@@ -91,7 +91,6 @@ public abstract class ServerTest {
     /**
      * Waits for the requests sent, runs their callbacks, and again for the requests those sent, until none is left.
      */
-    @After
     public void finishRequests() throws Exception {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         while (true) {
@@ -103,8 +102,12 @@ public abstract class ServerTest {
         }
     }
 
+    /**
+     * Lets the test's requests finish first, so no answer reaches a screen already closed.
+     */
     @After
-    public void closeMain() {
+    public void closeMain() throws Exception {
+        finishRequests();
         if (main != null) {
             main.pause().stop().destroy();
         }
