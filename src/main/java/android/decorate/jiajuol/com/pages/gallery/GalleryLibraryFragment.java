@@ -283,8 +283,8 @@ public class GalleryLibraryFragment extends BaseFragment implements OnLoadMoreLi
                         ToastView.showAutoDismiss(getContext(), getString(R.string.no_more_data));
                     }
 
-                    // An empty page leaves the list alone. A refresh clears old photos only when
-                    // new ones arrived.
+                    // A refresh clears old photos, so an empty first page empties the list. An
+                    // empty load-more page leaves the list alone.
                     if (newPhotos != null && newPhotos.size() > 0) {
                         if (loadType == 17) {
                             photos.clear();
@@ -299,6 +299,9 @@ public class GalleryLibraryFragment extends BaseFragment implements OnLoadMoreLi
                         // The algorithm tag reported is the one from the first item of the latest
                         // page.
                         analyticsParams.put("algorithmic", newPhotos.get(0).getRecommend_algorithm());
+                    } else if (loadType == 17) {
+                        photos.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
                     if (photos.size() == 0) {

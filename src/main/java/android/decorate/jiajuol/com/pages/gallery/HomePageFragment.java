@@ -372,9 +372,13 @@ public class HomePageFragment extends BaseFragment implements OnLoadMoreListener
             ToastView.showAutoDismiss(getContext(), getString(R.string.no_more_data));
           }
 
-          // A null or empty page leaves caseList unchanged.
+          // A null or empty page empties caseList on a first-page reload and leaves it unchanged
+          // on load-more.
           if (subjectCases == null || subjectCases.size() <= 0) {
-
+            if (loadDirection == 17) {
+              caseList.clear();
+              caseAdapter.notifyDataSetChanged();
+            }
           } else {
             // Clearing and today markers apply only to the first-page reload. Appended pages get
             // no markers.

@@ -53,8 +53,17 @@ public class GalleryLibraryFragmentTest extends ServerTest {
                 grid.getAdapter().getItemCount());
         pick(filters, 1, 2);
         assertEquals("空间", caption(filters, 0));
-        assertEquals(Math.min(24, photos(params("page", "1", "style_id", "2")).getCount()),
-                grid.getAdapter().getItemCount());
+        int nordic = Math.min(24, photos(params("page", "1", "style_id", "2")).getCount());
+        assertEquals(nordic, grid.getAdapter().getItemCount());
+        // 北欧 and 别墅 match no photo: the grid empties and the empty-result page shows; 全部 brings 北欧 back.
+        View errorPage = gallery.findViewById(R.id.error_page);
+        pick(filters, 2, 6);
+        assertEquals(0, grid.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, errorPage.getVisibility());
+        assertEquals("抱歉，未找到相应结果", text(gallery, R.id.tv_network_connect_failed));
+        pick(filters, 2, 0);
+        assertEquals(nordic, grid.getAdapter().getItemCount());
+        assertEquals(View.GONE, errorPage.getVisibility());
         pick(filters, 0, 2);
         assertEquals("风格", caption(filters, 1));
         assertEquals(Math.min(24, photos(params("page", "1", "section_id", "2")).getCount()),

@@ -84,20 +84,36 @@ public class HomePageFragmentTest extends ServerTest {
         app.getSharedPreferences("subject_types", 0).edit().clear().commit();
         View home = fragment(startMain().getSupportFragmentManager(), HomePageFragment.class).getView();
         RecyclerView list = home.findViewById(R.id.listview_cases);
+        View errorPage = home.findViewById(R.id.error_page);
         ExpandTabView filters = home.findViewById(R.id.expand_tab);
         assertEquals(4, filters.getTabCount());
         filters.getChildAt(0).performClick();
-        PopOneGridView houseTypes = popup();
-        assertEquals("全部", ((TypeList) houseTypes.getItemAtPosition(0)).getName());
-        houseTypes.performItemClick(null, 3, 3);
+        assertEquals("全部", ((TypeList) popup().getItemAtPosition(0)).getName());
+        popup().performItemClick(null, 3, 3);
         finishRequests();
         assertEquals("三居", ((TextView) filters.getChildAt(0)).getText().toString());
         assertEquals(feed(params("page", "1", "house_type_id", "3")).getCount(), list.getAdapter().getItemCount());
-        filters.getChildAt(0).performClick();
-        popup().performItemClick(null, 0, 0);
-        finishRequests();
+        pick(filters, 0, 0);
         assertEquals("户型", ((TextView) filters.getChildAt(0)).getText().toString());
         assertEquals(24, list.getAdapter().getItemCount());
+
+        // 北欧 then 别墅 matches no case: the rows go and the empty-result page shows; 全部 brings 北欧 back.
+        pick(filters, 1, 2);
+        int nordic = feed(params("page", "1", "style_id", "2")).getCount();
+        assertEquals(nordic, list.getAdapter().getItemCount());
+        pick(filters, 0, 6);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, errorPage.getVisibility());
+        assertEquals("抱歉，未找到相应结果", text(home, R.id.tv_network_connect_failed));
+        pick(filters, 0, 0);
+        assertEquals(nordic, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, errorPage.getVisibility());
+    }
+
+    private void pick(ExpandTabView filters, int tab, int option) throws Exception {
+        filters.getChildAt(tab).performClick();
+        popup().performItemClick(null, option, option);
+        finishRequests();
     }
 
     @Test
