@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import com.android.jiajuol.commonlib.biz.dtos.UserInfo;
 import com.android.jiajuol.commonlib.biz.newBiz.BaseBiz;
 import com.android.jiajuol.commonlib.biz.newBiz.LoginBiz;
 import com.android.jiajuol.commonlib.pages.decorationsubject.DecorationDetailActivity;
+import com.android.jiajuol.commonlib.pages.expandtab.ExpandTabView;
+import com.android.jiajuol.commonlib.pages.expandtab.PopOneGridView;
 import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshBase;
 import com.android.jiajuol.commonlib.util.AppGuiSPUtil;
 import com.android.jiajuol.commonlib.util.LoginUtil;
@@ -286,6 +289,22 @@ public abstract class ServerTest {
         activity.findViewById(id).performClick();
         waitFor(() -> ShadowToast.shownToastCount() > shown);
         return toast();
+    }
+
+    /**
+     * Opens a filter tab's popup, picks the option at the given position and lets the reload finish.
+     */
+    protected void pick(ExpandTabView filters, int tab, int option) throws Exception {
+        filters.getChildAt(tab).performClick();
+        popup().performItemClick(null, option, option);
+        finishRequests();
+    }
+
+    /**
+     * The option grid of the filter popup shown last.
+     */
+    protected PopOneGridView popup() {
+        return (PopOneGridView) ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(0);
     }
 
     /**

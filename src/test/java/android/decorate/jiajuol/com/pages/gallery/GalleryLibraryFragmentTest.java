@@ -5,7 +5,6 @@ import android.decorate.jiajuol.com.R;
 import android.decorate.jiajuol.com.pages.MainActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import com.android.jiajuol.commonlib.biz.dtos.Photo;
 import com.android.jiajuol.commonlib.biz.newBiz.GalleryBiz;
 import com.android.jiajuol.commonlib.pages.ImageViewActivity;
 import com.android.jiajuol.commonlib.pages.expandtab.ExpandTabView;
-import com.android.jiajuol.commonlib.pages.expandtab.PopOneGridView;
 import com.android.jiajuol.commonlib.pages.views.swipe.SwipeToLoadLayout;
 import com.android.jiajuol.commonlib.util.PhotoLoveSPUtil;
 
@@ -75,13 +73,6 @@ public class GalleryLibraryFragmentTest extends ServerTest {
         Map<String, String> query = (Map<String, String>) viewer.getSerializableExtra("query");
         assertEquals("2", query.get("section_id"));
         assertFalse(query.containsKey("style_id"));
-    }
-
-    private void pick(ExpandTabView filters, int tab, int option) throws Exception {
-        filters.getChildAt(tab).performClick();
-        ((PopOneGridView) ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(0))
-                .performItemClick(null, option, option);
-        finishRequests();
     }
 
     private static String caption(ExpandTabView filters, int tab) {

@@ -6,7 +6,6 @@ import android.decorate.jiajuol.com.pages.MainActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import com.android.jiajuol.commonlib.biz.dtos.TypeList;
 import com.android.jiajuol.commonlib.biz.newBiz.DecorationCaseBiz;
 import com.android.jiajuol.commonlib.pages.decorationsubject.InsertAdWebViewActivity;
 import com.android.jiajuol.commonlib.pages.expandtab.ExpandTabView;
-import com.android.jiajuol.commonlib.pages.expandtab.PopOneGridView;
 import com.android.jiajuol.commonlib.pages.views.swipe.SwipeToLoadLayout;
 import com.android.jiajuol.commonlib.util.AppGuiSPUtil;
 import com.android.jiajuol.commonlib.util.RunTimeConstant;
@@ -87,10 +85,8 @@ public class HomePageFragmentTest extends ServerTest {
         View errorPage = home.findViewById(R.id.error_page);
         ExpandTabView filters = home.findViewById(R.id.expand_tab);
         assertEquals(4, filters.getTabCount());
-        filters.getChildAt(0).performClick();
+        pick(filters, 0, 3);
         assertEquals("全部", ((TypeList) popup().getItemAtPosition(0)).getName());
-        popup().performItemClick(null, 3, 3);
-        finishRequests();
         assertEquals("三居", ((TextView) filters.getChildAt(0)).getText().toString());
         assertEquals(feed(params("page", "1", "house_type_id", "3")).getCount(), list.getAdapter().getItemCount());
         pick(filters, 0, 0);
@@ -108,12 +104,6 @@ public class HomePageFragmentTest extends ServerTest {
         pick(filters, 0, 0);
         assertEquals(nordic, list.getAdapter().getItemCount());
         assertEquals(View.GONE, errorPage.getVisibility());
-    }
-
-    private void pick(ExpandTabView filters, int tab, int option) throws Exception {
-        filters.getChildAt(tab).performClick();
-        popup().performItemClick(null, option, option);
-        finishRequests();
     }
 
     @Test
@@ -193,9 +183,5 @@ public class HomePageFragmentTest extends ServerTest {
         params.put("page_size", "24");
         BaseResponse<BaseListResponseData<DecorationCase>> answer = call(o -> caseBiz.getSubjectList(params, o));
         return answer.getData();
-    }
-
-    private PopOneGridView popup() {
-        return (PopOneGridView) ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(0);
     }
 }
