@@ -161,14 +161,15 @@ public class JApplication extends Application implements Application.ActivityLif
         mPushAgent.setNotificationPlayLights(0);
         mPushAgent.setNotificationPlayVibrate(0);
 
-        // On success the token is first stored locally, then uploaded through
-        // integratedServiceBiz. On failure it is only logged.
+        // On success the token is first stored locally, then uploaded through its own
+        // IntegratedServiceBiz, as the answer may come before initBizAndFetchData sets the field.
+        // On failure it is only logged.
         mPushAgent.register(new IUmengRegisterCallback() {
             @Override
             public void onSuccess(String deviceToken) {
                 //注册成功会返回device token
                 AppInfoSPUtil.saveDeviceToken(appContext, deviceToken);
-                integratedServiceBiz.uploadPushToken(deviceToken);
+                new IntegratedServiceBiz(appContext).uploadPushToken(deviceToken);
 
                 JLog.e("deviceToken", deviceToken);
             }
@@ -214,7 +215,6 @@ public class JApplication extends Application implements Application.ActivityLif
                 .setBitmapsConfig(Bitmap.Config.RGB_565)
                 .setDownsampleEnabled(true).build();
         Fresco.initialize(this, imageLoaderConfig);
-        Fresco.initialize(this);
     }
 
     @Override

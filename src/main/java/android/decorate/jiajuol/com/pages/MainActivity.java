@@ -226,13 +226,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     private void initFragments() {
         fragments = new ArrayList<>();
-        homeFragment = new HomePageFragment();
+        homeFragment = (HomePageFragment) restoredOr(0, new HomePageFragment());
         fragments.add(homeFragment);
-        galleryFragment = new GalleryLibraryFragment();
+        galleryFragment = (GalleryLibraryFragment) restoredOr(1, new GalleryLibraryFragment());
         fragments.add(galleryFragment);
-        serviceFragment = new NewServiceFragment();
+        serviceFragment = (NewServiceFragment) restoredOr(2, new NewServiceFragment());
         fragments.add(serviceFragment);
-        mineFragment = new MineFragment();
+        mineFragment = (MineFragment) restoredOr(3, new MineFragment());
         fragments.add(mineFragment);
 
         pagerAdapter = new BaseFragmentAdapter(getSupportFragmentManager(), fragments);
@@ -252,6 +252,15 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 viewPager.setCurrentItem(2);
             }
         }
+    }
+
+    /**
+     * The page at position that the fragment manager restored when the activity was recreated
+     * (the pager shows that one, found by the tag FragmentPagerAdapter gives it), else page.
+     */
+    private Fragment restoredOr(int position, Fragment page) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position);
+        return restored != null ? restored : page;
     }
 
     /**

@@ -70,6 +70,10 @@ public class MainTabsTest extends ServerTest {
         finishRequests();
         assertEquals(24, list.getAdapter().getItemCount());
 
+        // Recreated, as on a rotation: the screen acts on the pages the pager shows.
+        screen = main.recreate().get();
+        finishRequests();
+        cases = fragment(screen.getSupportFragmentManager(), HomePageFragment.class).getView();
         ExpandTabView filters = cases.findViewById(R.id.expand_tab);
         filters.getChildAt(0).performClick();
         screen.onBackPressed();

@@ -20,10 +20,13 @@ import com.android.jiajuol.commonlib.util.RunTimeConstant;
 import com.android.jiajuol.commonlib.util.SubjectLoveSPUtil;
 import com.android.jiajuol.commonlib.util.SubjectSPUtils;
 import com.android.jiajuol.commonlib.util.TypeSPUtil;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -54,6 +57,9 @@ public class StartUpTest extends ServerTest {
 
     @Test
     public void startUpAnswersAreStoredWhereScreensReadThem() throws Exception {
+        // Images are cached on disk where the application set it up.
+        Fresco.getImagePipelineFactory().getMainFileCache().insert(new SimpleCacheKey("start"), out -> out.write(1));
+        assertTrue(new File(app.getExternalCacheDir(), "frescoCache").isDirectory());
         assertNotNull(AppInfoSPUtil.getAppInfo(app).getApp_tel());
         assertNotNull(AppInfoSPUtil.getRegNoteTitle(app));
         assertNotNull(AppInfoSPUtil.getUserPolicyContent(app));

@@ -225,6 +225,8 @@ public class GalleryLibraryFragment extends BaseFragment implements OnLoadMoreLi
 
         // Stays 1 if the stored page cannot be parsed, so that page 1 is requested again.
         int requestPage = 1;
+        // The page shown last, which a failed load-more puts back.
+        final String shownPage = requestParams.get("page");
         if (loadType == 17) {
             requestParams.put("page", "1");
             analyticsParams.put("page_index", requestParams.get("page"));
@@ -240,7 +242,7 @@ public class GalleryLibraryFragment extends BaseFragment implements OnLoadMoreLi
             // next one.
             AnalyzeAgent.getInstance().onPageEnd(getPageId(), getSelectedNamesText(), analyticsParams);
             AnalyzeAgent.getInstance().onPageStart();
-            // The counter advances before the request is sent, whether or not it succeeds.
+            // The counter advances before the request is sent.
             requestParams.put("page", Integer.toString(requestPage));
             analyticsParams.put("page_index", requestParams.get("page"));
         }
@@ -259,6 +261,9 @@ public class GalleryLibraryFragment extends BaseFragment implements OnLoadMoreLi
                 swipeToLoadLayout.setRefreshing(false);
                 swipeToLoadLayout.setLoadingMore(false);
                 ToastView.showNetWorkExceptionAutoDissmiss(JApplication.getInstance(), e);
+                if (loadType == 18) {
+                    requestParams.put("page", shownPage);
+                }
                 // The error page appears only when nothing is shown. With photos on screen only
                 // the toast is shown.
                 if (photos.size() == 0) {
@@ -311,6 +316,9 @@ public class GalleryLibraryFragment extends BaseFragment implements OnLoadMoreLi
                         hideErrorPage();
                     }
                 } else {
+                    if (loadType == 18) {
+                        requestParams.put("page", shownPage);
+                    }
                     if (photos.size() == 0) {
                         // With nothing shown, the server description is placed on the error page.
                         // Otherwise it is toasted.

@@ -308,6 +308,8 @@ public class HomePageFragment extends BaseFragment implements OnLoadMoreListener
     if (!swipeLayout.isRefreshing()) {
       swipeLayout.setRefreshing(true);
     }
+    // The page shown last, which a failed load-more puts back.
+    final String shownPage = requestParams.get("page");
     if (loadDirection == 17) {
       requestParams.put("page", "1");
       analyEventMap.put("page_index", requestParams.get("page"));
@@ -337,6 +339,9 @@ public class HomePageFragment extends BaseFragment implements OnLoadMoreListener
         swipeLayout.setRefreshing(false);
         swipeLayout.setLoadingMore(false);
         ToastView.showNetWorkExceptionAutoDissmiss(JApplication.getInstance(), e);
+        if (loadDirection == 34) {
+          requestParams.put("page", shownPage);
+        }
 
         // The error page appears only when nothing is displayed. Otherwise the existing list stays
         // and only the toast shows.
@@ -348,7 +353,7 @@ public class HomePageFragment extends BaseFragment implements OnLoadMoreListener
       @Override public void onNext(BaseResponse baseResponse) {
         if ("1000".equals(baseResponse.getCode())) {
           subjectCases = ((BaseListResponseData<DecorationCase>) baseResponse.getData()).getList();
-          for (DecorationCase dc : subjectCases) {
+          for (DecorationCase dc : subjectCases != null ? subjectCases : new ArrayList<DecorationCase>()) {
             // Every ad with ad_type "1" in a fetched page is reported as shown, once per fetch.
             if ("1".equals(dc.getAd_type())) {
               recordFlowAd(dc.getContent().getAd_id(), "1");
@@ -403,6 +408,9 @@ public class HomePageFragment extends BaseFragment implements OnLoadMoreListener
             hideErrorPage();
           }
         } else {// 错误处理
+          if (loadDirection == 34) {
+            requestParams.put("page", shownPage);
+          }
           // With nothing displayed, the server description is shown on the error page. Otherwise
           // it is shown as a toast.
           if (caseList.size() == 0) {

@@ -17,6 +17,7 @@ import com.android.jiajuol.commonlib.pages.ImageViewActivity;
 import com.android.jiajuol.commonlib.pages.expandtab.ExpandTabView;
 import com.android.jiajuol.commonlib.pages.views.swipe.SwipeToLoadLayout;
 import com.android.jiajuol.commonlib.util.PhotoLoveSPUtil;
+import com.android.jiajuol.commonlib.util.RunTimeConstant;
 
 import org.junit.Test;
 
@@ -40,9 +41,18 @@ public class GalleryLibraryFragmentTest extends ServerTest {
         assertEquals(24, grid.getAdapter().getItemCount());
         assertEquals(R.mipmap.ic_image_heart_normal, heart(grid, 0));
         assertEquals(R.mipmap.ic_image_heart, heart(grid, 1));
-        ((SwipeToLoadLayout) gallery.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
+        SwipeToLoadLayout swipe = gallery.findViewById(R.id.swipeToLoadLayout);
+        swipe.setLoadingMore(true);
         finishRequests();
         assertEquals(48, grid.getAdapter().getItemCount());
+        // A load-more that failed is asked for again by the next one.
+        RunTimeConstant.HOST = "http://127.0.0.1:1/";
+        swipe.setLoadingMore(true);
+        finishRequests();
+        RunTimeConstant.init(app);
+        swipe.setLoadingMore(true);
+        finishRequests();
+        assertEquals(Math.min(72, first.getCount()), grid.getAdapter().getItemCount());
 
         ExpandTabView filters = gallery.findViewById(R.id.expand_tab);
         pick(filters, 0, 1);

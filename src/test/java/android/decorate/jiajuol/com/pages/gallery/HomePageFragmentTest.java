@@ -22,8 +22,11 @@ import com.android.jiajuol.commonlib.pages.views.swipe.SwipeToLoadLayout;
 import com.android.jiajuol.commonlib.util.AppGuiSPUtil;
 import com.android.jiajuol.commonlib.util.RunTimeConstant;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 
+import java.net.InetSocketAddress;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -67,13 +70,35 @@ public class HomePageFragmentTest extends ServerTest {
         RecyclerView list = home.findViewById(R.id.listview_cases);
         assertEquals(24, list.getAdapter().getItemCount());
 
-        // With cases shown, a failure only says so.
+        // With cases shown, a failure only says so, and the next load-more asks for that page again.
         RunTimeConstant.HOST = "http://127.0.0.1:1/";
-        ((SwipeToLoadLayout) home.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
+        SwipeToLoadLayout swipe = home.findViewById(R.id.swipeToLoadLayout);
+        swipe.setLoadingMore(true);
         finishRequests();
         assertEquals("网络连接错误，请检查网络后再试", toast());
         assertEquals(View.GONE, errorPage.getVisibility());
         assertEquals(24, list.getAdapter().getItemCount());
+        RunTimeConstant.init(app);
+        swipe.setLoadingMore(true);
+        finishRequests();
+        assertEquals(feed(params("page", "1")).getCount(), list.getAdapter().getItemCount());
+
+        // A success whose page has no list: a refresh empties the feed and shows the empty-result page.
+        HttpServer noList = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noList.createContext("/", ex -> {
+            byte[] answer = "{\"code\":\"1000\",\"data\":{\"count\":0}}".getBytes();
+            ex.sendResponseHeaders(200, answer.length);
+            ex.getResponseBody().write(answer);
+            ex.close();
+        });
+        noList.start();
+        RunTimeConstant.HOST = "http://127.0.0.1:" + noList.getAddress().getPort() + "/";
+        swipe.setRefreshing(true);
+        finishRequests();
+        RunTimeConstant.init(app);
+        noList.stop(0);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, errorPage.getVisibility());
     }
 
     @Test
