@@ -139,6 +139,8 @@ public class DecorationCaseAdapter extends android.widget.BaseAdapter {
                 if (!TextUtils.isEmpty(item.getContent().getImages().getUrl_m())) {
                     holder2.adPhoto
                             .setImageURI(Uri.parse(item.getContent().getImages().getUrl_m()));
+                } else {
+                    holder2.adPhoto.setImageURI("");
                 }
 
                 holder2.tvName.setText("" + item.getContent().getTitle());
@@ -150,10 +152,10 @@ public class DecorationCaseAdapter extends android.widget.BaseAdapter {
                     params2.width = ActivityUtil.getScreenWidth(mContext);
                     params2.height = (int) (params2.width * 0.6);
                     holder.case_photo.setLayoutParams(params2);
-                    holder.case_photo.setImageURI(Uri.parse(item.getSubject_title_img_m()));
+                    holder.case_photo.setImageURI(item.getSubject_title_img_m());
                     if (!TextUtils.isEmpty(item.getDesigner_id())) {
                         holder.case_designer_photo.setVisibility(View.VISIBLE);
-                        holder.case_designer_photo.setImageURI(Uri.parse(item.getDesigner_logo()));
+                        holder.case_designer_photo.setImageURI(item.getDesigner_logo());
                         holder.case_designer_photo.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -86,8 +86,8 @@ public class DecorationCasePhotoListAdapter extends android.widget.BaseAdapter {
         }
 
         try {
-            // With a blank URL the size and image are left as the last row using this view set
-            // them.
+            // With a blank URL the photo is cleared and hidden at zero size, so a recycled row
+            // doesn't keep the last row's image and size.
             if (StringUtils.isNotBlank(photo.getPhoto_img_m())) {
                 ViewGroup.LayoutParams photoPara = viewHolder.photo.getLayoutParams();
                 // Height over width: a 600 x 400 photo gives 1.5, so on a 1080 px wide screen it
@@ -128,6 +128,12 @@ public class DecorationCasePhotoListAdapter extends android.widget.BaseAdapter {
                     public void onLoadingCancelled(String imageUri, View view) {
                     }
                 });
+            } else {
+                ViewGroup.LayoutParams photoPara = viewHolder.photo.getLayoutParams();
+                photoPara.width = 0;
+                photoPara.height = 0;
+                viewHolder.photo.setLayoutParams(photoPara);
+                ImageLoader.getInstance().displayImage(null, viewHolder.photo);
             }
 
             if (photo.getPhoto_des() != null) {

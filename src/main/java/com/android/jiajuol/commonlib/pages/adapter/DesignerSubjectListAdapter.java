@@ -1,7 +1,6 @@
 package com.android.jiajuol.commonlib.pages.adapter;
 
 import android.content.Context;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,19 +76,22 @@ public class DesignerSubjectListAdapter extends android.widget.BaseAdapter {
             // A 1080 px screen gives a 648 px tall cover, whatever the shape of the source image.
             photoPara.height = (int) (photoPara.width * 0.6);
             viewHolder.subject_photo.setLayoutParams(photoPara);
-            // A null URL string makes Uri.parse throw. The catch then skips title, description and
-            // click binding for this row.
-            viewHolder.subject_photo.setImageURI(Uri.parse(decorationCase.getSubject_title_img_m()));
+            // A null URL string clears the cover.
+            viewHolder.subject_photo.setImageURI(decorationCase.getSubject_title_img_m());
 
-            // Null fields are left as they are, so a recycled row keeps the text it showed before.
+            // Null fields are hidden, so a recycled row doesn't keep the text it showed before.
             if (decorationCase.getSubject_name() != null) {
                 viewHolder.subject_title.setVisibility(View.VISIBLE);
                 viewHolder.subject_title.setText(decorationCase.getSubject_name());
+            } else {
+                viewHolder.subject_title.setVisibility(View.GONE);
             }
 
             if (decorationCase.getSubject_description() != null) {
                 viewHolder.subject_description.setVisibility(View.VISIBLE);
                 viewHolder.subject_description.setText(decorationCase.getSubject_description());
+            } else {
+                viewHolder.subject_description.setVisibility(View.GONE);
             }
 
             // The listener is cleared when there is no id, because a recycled view would otherwise

@@ -102,7 +102,7 @@ public class LikeUserAdapter extends android.widget.BaseAdapter {
             viewHolder.userPhoto.setTag(i);
 
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return view;
     }

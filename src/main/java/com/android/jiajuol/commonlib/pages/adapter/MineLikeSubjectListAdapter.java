@@ -1,7 +1,6 @@
 package com.android.jiajuol.commonlib.pages.adapter;
 
 import android.content.Context;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,10 +76,12 @@ public class MineLikeSubjectListAdapter extends RecyclerView.Adapter<MineLikeSub
         layoutParams.height = (int) (layoutParams.width * 0.6);
         holder.subject_photo.setLayoutParams(layoutParams);
 
-        holder.subject_photo.setImageURI(Uri.parse(dc.getSubject_title_img_m()));
+        holder.subject_photo.setImageURI(dc.getSubject_title_img_m());
         if(dc.getSubject_name()!=null){
             holder.subject_title.setVisibility(View.VISIBLE);
             holder.subject_title.setText(dc.getSubject_name());
+        }else {
+            holder.subject_title.setVisibility(View.INVISIBLE);
         }
 
         // With no subject id the photo's listener is cleared, so a recycled holder does not keep

@@ -74,9 +74,11 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // 810 px high.
             layoutParams.height = (int) (layoutParams.width * 0.75);
             holder.adPhoto.setLayoutParams(layoutParams);
-            // A null or empty ad image URL skips setting the image.
+            // A null or empty ad image URL clears the image.
             if (!TextUtils.isEmpty(decorationCase.getContent().getImages().getUrl_m())) {
                 holder.adPhoto.setImageURI(Uri.parse(decorationCase.getContent().getImages().getUrl_m()));
+            } else {
+                holder.adPhoto.setImageURI("");
             }
 
             // Appending "" forces String form, so a null title or description shows as the text
@@ -102,13 +104,15 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.case_photo.setLayoutParams(layoutParams);
             if (!TextUtils.isEmpty(decorationCase.getSubject_title_img_m())) {
                 holder.case_photo.setImageURI(Uri.parse(decorationCase.getSubject_title_img_m()));
+            } else {
+                holder.case_photo.setImageURI("");
             }
 
             // The designer avatar shows only when a designer id exists. Otherwise it is hidden, so
             // a recycled holder does not show another case's designer.
             if (!TextUtils.isEmpty(decorationCase.getDesigner_id())) {
                 holder.case_designer_photo.setVisibility(View.VISIBLE);
-                holder.case_designer_photo.setImageURI(Uri.parse(decorationCase.getDesigner_logo()));
+                holder.case_designer_photo.setImageURI(decorationCase.getDesigner_logo());
                 holder.case_designer_photo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -21,11 +21,11 @@ public class HeadView extends LinearLayout {
     private TextView mRightText;
 
     public HeadView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Only this constructor inflates head_view and binds the child views; every setter and getter
+     * Every constructor inflates head_view and binds the child views; every setter and getter
      * below dereferences those fields.
      */
     public HeadView(Context context, AttributeSet attrs) {
@@ -59,6 +59,9 @@ public class HeadView extends LinearLayout {
 
     public HeadView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mContext = context;
+        LayoutInflater.from(mContext).inflate(R.layout.head_view, this);
+        initView();
     }
 
     /**

@@ -45,11 +45,11 @@ public class PopGridView extends GridView {
         }
         // Coordinates are truncated to whole pixels before hit-testing.
         int motionPosition = pointToPosition((int) event.getX(), (int) event.getY());
-        // A touch on empty grid area is still fed to GridView to keep its gesture state. Returning
-        // false leaves it unconsumed, so it falls through to the parent.
+        // A touch on empty grid area is still fed to GridView to keep its gesture state. The
+        // listener's answer says whether it is consumed; false lets it fall through to the parent.
         if (motionPosition == GridView.INVALID_POSITION) {
             super.onTouchEvent(event);
-            return false;
+            return mTouchInvalidPosListener.onTouchInvalidPosition(motionPosition);
         }
         return super.onTouchEvent(event);
     }

@@ -7,9 +7,14 @@ import android.view.ViewGroup;
 
 import com.android.jiajuol.commonlib.R;
 import com.android.jiajuol.commonlib.ServerTest;
+import com.android.jiajuol.commonlib.biz.dtos.DecorationCase;
 import com.android.jiajuol.commonlib.pages.SingleBigImageActivity;
+import com.android.jiajuol.commonlib.pages.adapter.DesignerSubjectListAdapter;
+import com.android.jiajuol.commonlib.util.RunTimeConstant;
 
 import org.junit.Test;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,5 +57,24 @@ public class DesignerDetailActivityTest extends ServerTest {
         DesignerDetailActivity designer = showDesigner(shadowOf(detail).getNextStartedActivity());
         assertEquals("设计师不存在", toast());
         assertEquals(View.INVISIBLE, designer.findViewById(R.id.scroll_container).getVisibility());
+    }
+
+    @Test
+    public void aRecycledRowOfASubjectWithNoCoverShowsAndOpensThatSubject() {
+        DecorationCase first = subject("101", RunTimeConstant.HOST + "img/subject_101_m.png", "现代简约两居");
+        DecorationCase noCover = subject("102", null, "北欧三居");
+        DesignerSubjectListAdapter adapter = new DesignerSubjectListAdapter(app, Arrays.asList(first, noCover));
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals("北欧三居", text(row, R.id.subject_title));
+        row.performClick();
+        assertEquals("102", shadowOf(app).getNextStartedActivity().getStringExtra("SUBJECT_ID"));
+    }
+
+    private static DecorationCase subject(String id, String cover, String name) {
+        DecorationCase subject = new DecorationCase();
+        subject.setSubject_id(id);
+        subject.setSubject_title_img_m(cover);
+        subject.setSubject_name(name);
+        return subject;
     }
 }

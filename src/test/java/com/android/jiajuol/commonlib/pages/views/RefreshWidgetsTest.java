@@ -4,7 +4,10 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
 
+import com.android.jiajuol.commonlib.R;
 import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshBase;
 import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshListView;
 import com.android.jiajuol.commonlib.pages.views.swipe.OnLoadMoreListener;
@@ -76,6 +79,26 @@ public class RefreshWidgetsTest {
         drag(list, 400, 100);
         assertEquals("[down]", calls.toString());
         assertTrue(list.isRefreshing());
+    }
+
+    @Test
+    public void headViewBuiltInCodeShowsItsTitle() {
+        HeadView head = new HeadView(context);
+        head.setTitle("设置");
+        assertEquals("设置", ((TextView) head.findViewById(R.id.head_text_title)).getText().toString());
+    }
+
+    @Test
+    public void popGridViewHandsATouchOnEmptyAreaToItsListener() {
+        PopGridView grid = new PopGridView(context);
+        grid.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, new String[]{"一居"}));
+        grid.setOnTouchInvalidPositionListener(position -> {
+            calls.add("empty " + position);
+            return true;
+        });
+        layout(grid);
+        assertTrue(grid.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 700, 0)));
+        assertEquals("[empty -1]", calls.toString());
     }
 
     private SwipeToLoadLayout swipeLayout() {
