@@ -147,7 +147,9 @@ public class MineFragment extends BaseFragment {
         mineLikePhotosFragment = new MineLikePhotosFragment();
         mineLikeCaseFragment = new MineLikeCaseFragment();
 
-        // In the single-list modes the tab bar is hidden and the pager holds exactly one page.
+        // In the single-list modes the tab bar is hidden and the pager holds exactly one page. The
+        // list is emptied first, as a view made again after the back stack runs this again.
+        mFragments.clear();
         if (isShowTab == ONLYPICTURE) {
             id_tab_top.setVisibility(View.GONE);
             mFragments.add(mineLikePhotosFragment);

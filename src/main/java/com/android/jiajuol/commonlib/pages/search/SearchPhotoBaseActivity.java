@@ -433,6 +433,10 @@ public abstract class SearchPhotoBaseActivity extends BaseActivity implements Pu
             searchGalleryPhotos.addAll(pagingGalleryPhotos);
             searchGalleryAdapter.notifyDataSetChanged();
         }
+        // A failed load-more steps the page back, so the next pull asks for the same page again.
+        if (globalAction == PULL_UP_LOAD_MORE && pagingGalleryPhotos == null) {
+            params.put("page", Integer.toString(Integer.parseInt(params.get("page")) - 1));
+        }
         // 如果都获取不到，说明都没有数据，不显示搜索paging
         if (searchGalleryPhotos.size() <= 0) {
             fetchSearchKeywords();
@@ -542,9 +546,9 @@ public abstract class SearchPhotoBaseActivity extends BaseActivity implements Pu
 
         // Cleared so a failed request cannot append the previous page again.
         pagingGalleryPhotos = null;
-        String keyword = search_edit.getText().toString();
-        // q is read from the field at request time, so load-more uses the current text even if it
-        // was edited after the last search.
+        // q is read from the field for a new search; load-more keeps the q of the search it
+        // continues, even if the field was edited since.
+        String keyword = PULL_DOWN_REFRESH == globalAction ? search_edit.getText().toString() : params.get("q");
         params.put("q", keyword);
 
         eventData.put("keywords", keyword);
@@ -567,7 +571,8 @@ public abstract class SearchPhotoBaseActivity extends BaseActivity implements Pu
 
             AnalyzeAgent.getInstance().onPageEnd(getPageId(), eventData);
 
-            // The page is advanced before the response and stays advanced whatever the outcome.
+            // The page is advanced before the response; fetchPhotoFinished steps it back if the
+            // request fails.
             params.put("page", Integer.toString(page));
             eventData.put("page_index", params.get("page"));
         }

@@ -369,6 +369,10 @@ public class SearchSubjectBaseActivity extends BaseActivity implements PullToRef
             searchGallerySubjects.addAll(pagingGallerySubjects);
             searchGalleryAdapter.notifyDataSetChanged();
         }
+        // A failed load-more steps the page back, so the next pull asks for the same page again.
+        if ((PULL_UP_LOAD_MORE == globalAction) && (null == pagingGallerySubjects)) {
+            params.put("page", Integer.toString(Integer.parseInt(params.get("page")) - 1));
+        }
         // No results after a finished request, including a failed refresh, sends the user back to
         // the keyword panel with a toast.
         if (searchGallerySubjects.size() <= 0) {
@@ -467,7 +471,8 @@ public class SearchSubjectBaseActivity extends BaseActivity implements PullToRef
             // Reset so that an error or a non-1000 response leaves nothing to append when
             // fetchSubjectsFinished runs.
             pagingGallerySubjects = null;
-            String keyword = search_edit.getText().toString();
+            // Load-more keeps the q of the search it continues, even if the field was edited since.
+            String keyword = PULL_DOWN_REFRESH == action ? search_edit.getText().toString() : params.get("q");
             params.put("q", keyword);
             eventData.put("keywords", keyword);
             eventData.put("title", keyword);
@@ -476,7 +481,7 @@ public class SearchSubjectBaseActivity extends BaseActivity implements PullToRef
                 params.put("page", "1");
                 eventData.put("page_index", params.get("page"));
             } else {
-                // The next page is the last requested page plus one, e.g. "3" becomes "4". Before
+                // The next page is the last loaded page plus one, e.g. "3" becomes "4". Before
                 // any refresh there is no "page" entry, so parseInt fails and the request falls
                 // back to page 1.
                 int page = 1;

@@ -1,5 +1,7 @@
 package com.android.jiajuol.commonlib.pages.mine;
 
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -69,5 +71,15 @@ public class MineFragmentTest extends ServerTest {
         caseList.onRefresh();
         waitFor(() -> items(cases, R.id.listview_cases) == 1 && items(photos, R.id.gridview_library_photo) == 1);
         assertEquals(View.GONE, cases.findViewById(R.id.error_page).getVisibility());
+    }
+
+    // A view made again, as on return from the back stack, keeps its two pages.
+    @Test
+    public void remadeViewKeepsTwoPages() throws Exception {
+        MineFragment mine = mineTab();
+        FragmentManager manager = main.get().getSupportFragmentManager();
+        manager.beginTransaction().detach(mine).commitNow();
+        manager.beginTransaction().attach(mine).commitNow();
+        assertEquals(2, ((ViewPager) mine.getView().findViewById(R.id.id_viewpager)).getAdapter().getCount());
     }
 }

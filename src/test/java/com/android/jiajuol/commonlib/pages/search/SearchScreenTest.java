@@ -11,6 +11,7 @@ import android.widget.HeaderViewListAdapter;
 import com.android.jiajuol.commonlib.R;
 import com.android.jiajuol.commonlib.ServerTest;
 import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshBase;
+import com.android.jiajuol.commonlib.util.RunTimeConstant;
 
 import org.junit.Test;
 
@@ -99,6 +100,21 @@ public abstract class SearchScreenTest extends ServerTest {
         assertEquals("已经到底了", toast());
         pull(true);
         assertEquals(24, results().getCount());
+    }
+
+    // A failed load-more is asked again on the next pull, for the word searched even if the field changed since.
+    @Test
+    public void loadMoreRetriesAFailedPageOfTheSearchedWord() throws Exception {
+        open();
+        search(manyWord);
+        RunTimeConstant.HOST = "http://127.0.0.1:1/";
+        pull(false);
+        assertEquals(24, results().getCount());
+        RunTimeConstant.init(app);
+        type(screen, R.id.search_edit, word);
+        pull(false);
+        assertEquals(30, results().getCount());
+        assertTrue(textOf(results().getItemAtPosition(29)).contains(manyWord));
     }
 
     @Test

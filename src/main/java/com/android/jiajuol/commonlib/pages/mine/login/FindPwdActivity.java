@@ -211,6 +211,15 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
         AnalyzeAgent.getInstance().onPageEnd(getPageId(), null);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running stops with the page, so it no longer holds its views.
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
+    }
+
     /**
      * The constructor already swaps visibility, hiding the resend button and showing the
      * countdown, before start() is called.

@@ -63,13 +63,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onError(Throwable e) {
-
+            ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
         }
 
         @Override
         public void onNext(BaseResponse<UserInfo> baseResponse) {
-            // Only code "1000" counts as success. Any other code leaves the page open with no
-            // message, and onError ignores failures.
+            // Only code "1000" counts as success. Any other code, like a failure, leaves the page
+            // open with its message.
             if (baseResponse.getCode().equals("1000")) {
                 LoginUtil.saveUserInfo(RegisterActivity.this.getApplicationContext(), baseResponse.getData());
                 // The liked photo and case ids are fetched again for the newly saved user before
@@ -84,6 +84,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 intentRegister.putExtra("password", textNewPwd.getText().toString());
                 RegisterActivity.this.setResult(RESULT_OK, intentRegister);
                 RegisterActivity.this.finish();
+            } else {
+                ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
             }
         }
     };
@@ -315,5 +317,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     protected void onPause() {
         super.onPause();
         AnalyzeAgent.getInstance().onPageEnd(getPageId(), null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running stops with the page, so it no longer holds its views.
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
     }
 }

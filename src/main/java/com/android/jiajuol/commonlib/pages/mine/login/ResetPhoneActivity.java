@@ -221,6 +221,15 @@ public class ResetPhoneActivity extends BaseActivity {
         AnalyzeAgent.getInstance().onPageEnd(getPageId(), null);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running stops with the page, so it no longer holds its views.
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
+    }
+
     /**
      * Creating the timer already hides the request button and shows the countdown text, even
      * before start(). Creating one without starting it leaves the button hidden.

@@ -197,9 +197,9 @@ public class BaseNotificationListActivity extends BaseActivity{
         // Shows the spinner for loads not started by a pull, such as the first one.
         if(!swipeToLoadLayout.isRefreshing()){
             swipeToLoadLayout.setRefreshing(true);}
-        // Refresh restarts at page 1. Otherwise the last requested page is incremented ("3"
-        // becomes "4"), even if that earlier request failed. If "page" is missing or not a number,
-        // the parse throws before the increment and page 1 is requested.
+        // Refresh restarts at page 1. Otherwise the last loaded page is incremented ("3" becomes
+        // "4"); a failed load-more steps it back. If "page" is missing or not a number, the parse
+        // throws before the increment and page 1 is requested.
         if (flag == PULL_DOWN_REFRESH) {
             params.put("page", "1");
         } else {
@@ -224,6 +224,9 @@ public class BaseNotificationListActivity extends BaseActivity{
                 swipeToLoadLayout.setRefreshing(false);
                 swipeToLoadLayout.setLoadingMore(false);
                 ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
+                if (flag == PULL_UP_LOAD_MORE) {
+                    params.put("page", Integer.toString(Integer.parseInt(params.get("page")) - 1));
+                }
 
                 // A network error replaces the screen only when there is nothing to show. Existing
                 // rows stay visible.
@@ -266,6 +269,9 @@ public class BaseNotificationListActivity extends BaseActivity{
                     }
 
                 } else {
+                    if (flag == PULL_UP_LOAD_MORE) {
+                        params.put("page", Integer.toString(Integer.parseInt(params.get("page")) - 1));
+                    }
                     // With no rows shown, a rejected response takes over the screen. With rows
                     // shown, it only toasts so the list stays visible.
                     if (datas.size() == 0){
