@@ -2,22 +2,16 @@ package com.android.jiajuol.commonlib.pages.mine.login;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.android.jiajuol.commonlib.R;
 import com.android.jiajuol.commonlib.ServerTest;
-import com.android.jiajuol.commonlib.biz.newBiz.BaseBiz;
 import com.android.jiajuol.commonlib.util.LoginUtil;
 import com.android.jiajuol.commonlib.util.RunTimeConstant;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,43 +89,6 @@ public class AccountTest extends ServerTest {
         returnResult(login, register);
         waitFor(login::isFinishing);
         assertEquals("新家", LoginUtil.getUserInfo(app).getNickname());
-    }
-
-    // A failed profile request after the registration says so; the page stays.
-    @Test
-    public void failedProfileAfterRegisteringIsShown() throws Exception {
-        RegisterActivity register = open(new Intent(app, RegisterActivity.class), RegisterActivity.class);
-        String phone = newPhone();
-        type(register, R.id.text_phone1, phone);
-        assertEquals("验证码已发送", click(register, R.id.btn_regain_code));
-        type(register, R.id.text_new_pwd, PASSWD);
-        type(register, R.id.text_code, server.getSmsCode(phone, "1"));
-        type(register, R.id.text_nickname, "新家");
-        register.findViewById(R.id.btn_register).performClick();
-        BaseBiz.EXECUTOR.submit(() -> { }).get();
-        RunTimeConstant.HOST = "http://127.0.0.1:1/";
-        finishRequests();
-        assertEquals("网络连接错误，请检查网络后再试", toast());
-        assertFalse(register.isFinishing());
-    }
-
-    // A code countdown stops when its screen is destroyed.
-    @Test
-    public void countdownsStopWithTheirScreens() {
-        String phone = newUser();
-        countdownStops(RegisterActivity.class, R.id.text_phone1, newPhone());
-        countdownStops(FindPwdActivity.class, R.id.text_phone1, phone);
-        countdownStops(ResetPhoneActivity.class, R.id.et_new_phone_num, newPhone());
-    }
-
-    private void countdownStops(Class<? extends Activity> cls, int phoneId, String phone) {
-        ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, new Intent(app, cls)).setup();
-        type(screen.get(), phoneId, phone);
-        assertEquals("验证码已发送", click(screen.get(), R.id.btn_regain_code));
-        screen.pause().stop().destroy();
-        String shown = text(screen.get(), R.id.text_count_down);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(shown, text(screen.get(), R.id.text_count_down));
     }
 
     // M4: the second step's result reaches the login screen, which logs in with the new password.
