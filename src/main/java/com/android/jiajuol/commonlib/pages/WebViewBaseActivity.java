@@ -1,9 +1,12 @@
 package com.android.jiajuol.commonlib.pages;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -135,7 +138,7 @@ public abstract class WebViewBaseActivity extends BaseActivity {
             if (newProgress == 100) {
                 bar.setVisibility(View.INVISIBLE);
             } else {
-                if (View.INVISIBLE == bar.getVisibility()) {
+                if (View.VISIBLE != bar.getVisibility()) {
                     bar.setVisibility(View.VISIBLE);
                 }
                 bar.setProgress(newProgress);
@@ -152,15 +155,21 @@ public abstract class WebViewBaseActivity extends BaseActivity {
                 String phoneNum = url.replace("tel:", "");
                 AppUtil.dialPhoneNumber(getApplicationContext(), phoneNum);
                 result = true;
+            } else if (url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebViewBaseActivity.this.url).getHost())) {
+                // 其他网站的页面交给浏览器打开，它的脚本拿不到 wjkjNative
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                result = true;
             } else {
                 if (url.contains("jm8")) {
                     if (!url.contains("flash=yes")) {
-                        url += "?flash=yes";
+                        url += (url.contains("?") ? "&" : "?") + "flash=yes";
+                        view.loadUrl(url);
+                        result = true;
                     }
                 }
                 AnalyzeAgent.getInstance().onPageEnd(getPageId(), pageTurnData);
                 pageTurnData.put("url", url);
-                result = super.shouldOverrideUrlLoading(view, url);
+                result = result || super.shouldOverrideUrlLoading(view, url);
             }
             return result;
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.decorate.jiajuol.com.JApplication;
 import android.os.Looper;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -97,6 +98,14 @@ public class StartUpTest extends ServerTest {
         MyWebView webView = page.findViewById(R.id.myWebView);
         assertEquals(AppInfoSPUtil.getStartAdUrl(app), shadowOf(webView).getLastLoadedUrl());
         assertEquals("跳过 3", text(page, R.id.head_right_text));
+        // A link of the advert's site opens in the page, a marked one with the flash flag; one of another site in the
+        // browser.
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(webView, RunTimeConstant.HOST + "h5/a"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, RunTimeConstant.HOST + "h5/jm8?id=1"));
+        assertEquals(RunTimeConstant.HOST + "h5/jm8?id=1&flash=yes", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "http://other.example/a"));
+        assertEquals("http://other.example/a", shadowOf(page).getNextStartedActivity().getDataString());
         idleFor(2000);
         assertFalse(page.isFinishing());
         idleFor(1000);

@@ -307,10 +307,10 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
                     if (childView != null) {
                         // True once the bottom of the content is on screen: measured content
                         // height is at most scrollY plus viewport height. For example, 2000 px of
-                        // content with an 800 px viewport matches from scrollY 1200. The button is
-                        // faded in and marked shown, and mIsAnim holds off touch toggles until the
+                        // content with an 800 px viewport matches from scrollY 1200. A hidden button
+                        // is faded in and marked shown, and mIsAnim holds off touch toggles until the
                         // fade ends.
-                        if (childView.getMeasuredHeight() <= scrollView.getScrollY() + scrollView.getHeight()) {
+                        if (mIsFreeDesignApplyHide && childView.getMeasuredHeight() <= scrollView.getScrollY() + scrollView.getHeight()) {
                             AlphaAnimation animation = new AlphaAnimation(0, 1);
                             animation.setDuration(500);
                             freeDesignApply.clearAnimation();
@@ -382,7 +382,7 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
      * the next case.
      */
     private void onTurnPage() {
-        eventData.put("id", subjectId);
+        eventData.put("id", detailBean.getSubject_id());
         eventData.put("title", detailBean.getLabel());
         AnalyzeAgent.getInstance().onPageEnd(getPageId(), detailBean.getLabel(), eventData);
 
@@ -483,6 +483,7 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
                 mHeadView.getRightTwoBtn().setEnabled(true);
                 cbx_like.setEnabled(true);
                 ToastView.showNetWorkExceptionAutoDissmiss(DecorationDetailActivity.this, e);
+                resetLoveImage();
             }
 
             @Override
@@ -495,6 +496,7 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
                 } else if (baseResponse.getCode().equals("1002")) {
                     LoginActivity.startActivityWithForceExit(DecorationDetailActivity.this);
                     ToastView.showAutoDismiss(DecorationDetailActivity.this, baseResponse.getDescription());
+                    resetLoveImage();
                 } else {
                     processRemoveLoveSubjectResult(false);
                 }
@@ -536,6 +538,7 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
                 cbx_like.setEnabled(true);
                 mHeadView.getRightTwoBtn().setEnabled(true);
                 ToastView.showNetWorkExceptionAutoDissmiss(DecorationDetailActivity.this, e);
+                resetLoveImage();
             }
 
             @Override
@@ -546,6 +549,7 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
                 } else if (baseResponse.getCode().equals("1002")) {
                     LoginActivity.startActivityWithForceExit(DecorationDetailActivity.this);
                     ToastView.showAutoDismiss(DecorationDetailActivity.this, baseResponse.getDescription());
+                    resetLoveImage();
                 } else {
                     processAddLoveSubjectResult(false);
                 }
@@ -612,7 +616,8 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
 
     /**
      * One observer serves every detail fetch. detailBean is replaced only on code "1000" with
-     * non-null data, so any other response keeps the previous case on screen.
+     * non-null data, so any other response keeps the previous case on screen, and subjectId goes
+     * back to it.
      */
     Observer<BaseResponse<CaseDetailBean>> caseDetailObserver = new Observer<BaseResponse<CaseDetailBean>>() {
         @Override
@@ -624,6 +629,10 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
         public void onError(Throwable e) {
             ProgressDialogUtil.dismissLoadingDialog();
             e.printStackTrace();
+            if (detailBean != null) {
+                subjectId = detailBean.getSubject_id();
+            }
+            ToastView.showNetWorkExceptionAutoDissmiss(DecorationDetailActivity.this, e);
         }
 
         @Override
@@ -634,6 +643,9 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
                     fetchDetailFinished();
                 }
             } else {
+                if (detailBean != null) {
+                    subjectId = detailBean.getSubject_id();
+                }
                 ToastView.showAutoDismiss(DecorationDetailActivity.this, baseResponse.getDescription());
             }
         }

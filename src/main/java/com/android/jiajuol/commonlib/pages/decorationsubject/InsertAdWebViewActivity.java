@@ -1,6 +1,8 @@
 package com.android.jiajuol.commonlib.pages.decorationsubject;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -141,15 +143,22 @@ public class InsertAdWebViewActivity extends BaseActivity{
             if(url.contains("tel:")){
                 AppUtil.dialPhoneNumber(getApplicationContext(),url.replace("tel:",""));
                 return true;
+            }else if(url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(InsertAdWebViewActivity.this.url).getHost())){
+                // 其他网站的页面交给浏览器打开，它的脚本拿不到 wjkjNative
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
             }else {
+                boolean flagged = false;
                 if (url.contains("jm8")) {
                     if (!url.contains("flash=yes")) {
-                        url = url + "?flash=yes";
+                        url = url + (url.contains("?") ? "&" : "?") + "flash=yes";
+                        view.loadUrl(url);
+                        flagged = true;
                     }
                 }
                 AnalyzeAgent.getInstance().onPageEnd(getPageId(),pageTurnData);
                 pageTurnData.put("url",url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return flagged || super.shouldOverrideUrlLoading(view, url);
             }
         }
 
@@ -176,7 +185,7 @@ public class InsertAdWebViewActivity extends BaseActivity{
             if (newProgress == 100){
                 bar.setVisibility(View.INVISIBLE);
             }else {
-                if (View.INVISIBLE == bar.getVisibility()){
+                if (View.VISIBLE != bar.getVisibility()){
                     bar.setVisibility(View.VISIBLE);
                 }
                 bar.setProgress(newProgress);

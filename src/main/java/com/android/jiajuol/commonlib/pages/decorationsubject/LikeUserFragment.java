@@ -151,6 +151,8 @@ public class LikeUserFragment extends BaseFragment implements PullToRefreshBase.
         pullToRefreshListView.setRefreshing(true);
         // Clearing this first means onNext only ever sees the current response's page.
         pagingCaseList = null;
+        // A failed fetch puts this back, so the next one asks for the page after those shown.
+        final String shownPage = params.get("page");
         if (action == PULL_DOWN_REFRESH) {
             params.put("page", "1");
             eventData.put("page_index", params.get("page"));
@@ -181,6 +183,7 @@ public class LikeUserFragment extends BaseFragment implements PullToRefreshBase.
 
             @Override
             public void onError(Throwable e) {
+                params.put("page", shownPage);
                 try {
                     // getResources throws once the fragment is detached. The catch keeps a late
                     // error callback from crashing.
@@ -230,6 +233,7 @@ public class LikeUserFragment extends BaseFragment implements PullToRefreshBase.
                         }
                     }
                 } else {
+                    params.put("page", shownPage);
                     // 显示空列表友好提示
                     if (currentCaseList.size() == 0) {
                         emptyView.setEmptyViewTitle(response.getDescription());

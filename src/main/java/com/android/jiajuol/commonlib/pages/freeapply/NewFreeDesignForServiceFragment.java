@@ -177,7 +177,7 @@ public class NewFreeDesignForServiceFragment extends BaseFragment {
             biz.getServiceNum(new Runnable() {
                 @Override
                 public void run() {
-                    FreeServiceInfo info = AppInfoSPUtil.getFreeServiceInfo(getContext().getApplicationContext());
+                    FreeServiceInfo info = AppInfoSPUtil.getFreeServiceInfo(mContext.getApplicationContext());
                     if (info != null) {
                         String[] nums = info.getServiceNum().split("");
                         for (String num : nums) {

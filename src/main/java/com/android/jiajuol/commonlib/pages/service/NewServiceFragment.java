@@ -139,6 +139,7 @@ public class NewServiceFragment extends BaseFragment {
             }
             idViewpager.setVisibility(View.VISIBLE);
             tvRerfesh.setVisibility(View.GONE);
+            mFragments.clear();
             for (ServiceInfo info : serviceInfoBeanList) {
                 //设置viewpage内容
                 Bundle bundle = new Bundle();
@@ -153,7 +154,7 @@ public class NewServiceFragment extends BaseFragment {
                             new NewFreeDesignForServiceFragment();
                         freeDesignFragment.setArguments(bundle);
                         mFragments.add(freeDesignFragment);
-                        if (mFragments.size() == 1) {
+                        if (serviceInfoBeanList.size() == 1) {
                             id_tab_top.setVisibility(View.GONE);
                         }
                     }

@@ -2,7 +2,9 @@ package com.android.jiajuol.commonlib.pages.service;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,7 +136,7 @@ public class ServiceConstructionFragment extends BaseFragment {
             if (newProgress == 100) {
                 progressBar.setVisibility(View.INVISIBLE);
             } else {
-                if (View.INVISIBLE == progressBar.getVisibility()) {
+                if (View.VISIBLE != progressBar.getVisibility()) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
                 progressBar.setProgress(newProgress);
@@ -154,6 +156,9 @@ public class ServiceConstructionFragment extends BaseFragment {
                                                 String url) {
             if (url.startsWith("tel:")) {
                 AppUtil.dialPhoneNumber(getContext(), url.replace("tel:", ""));
+            } else if (url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(serviceInfo.getH5url()).getHost())) {
+                // 其他网站的链接交给浏览器打开，不进带 wjkjNative 的页面
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } else {
                 goDetailWebView(url);
             }

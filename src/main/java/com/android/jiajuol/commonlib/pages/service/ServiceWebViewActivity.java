@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
@@ -122,7 +123,7 @@ public class ServiceWebViewActivity extends BaseActivity{
             if (newProgress == 100) {
                 bar.setVisibility(View.INVISIBLE);
             } else {
-                if (View.INVISIBLE == bar.getVisibility()) {
+                if (View.VISIBLE != bar.getVisibility()) {
                     bar.setVisibility(View.VISIBLE);
                 }
                 bar.setProgress(newProgress);
@@ -130,7 +131,6 @@ public class ServiceWebViewActivity extends BaseActivity{
             super.onProgressChanged(view, newProgress);
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String AcceptType, String capture) {
             openFileChooser(uploadMsg);
         }
@@ -191,6 +191,9 @@ public class ServiceWebViewActivity extends BaseActivity{
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.startsWith("tel:")) {
                 AppUtil.dialPhoneNumber(getApplicationContext(), url.replace("tel:", ""));
+            } else if (url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(lastUrl).getHost())) {
+                // 其他网站的链接交给浏览器打开，不进带 wjkjNative 的页面
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } else if(!url.equals(lastUrl)){
                 Intent intent = new Intent(ServiceWebViewActivity.this, ServiceWebViewActivity.class);
                 intent.putExtra("url", url);

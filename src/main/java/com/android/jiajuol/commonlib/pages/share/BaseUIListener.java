@@ -36,7 +36,7 @@ public class BaseUIListener implements IUiListener {
 
     @Override
     public void onError(UiError e) {
-        if (mIsCaneled){
+        if (mIsCaneled || mListener == null){
             return;
         }
         mListener.onFailed();
@@ -44,7 +44,7 @@ public class BaseUIListener implements IUiListener {
 
     @Override
     public void onCancel() {
-        if (mIsCaneled){
+        if (mIsCaneled || mListener == null){
             return;
         }
         mListener.onCancled();

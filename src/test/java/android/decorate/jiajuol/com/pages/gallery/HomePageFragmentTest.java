@@ -142,7 +142,8 @@ public class HomePageFragmentTest extends ServerTest {
         main.newIntent(jump);
         assertEquals(2, ((ViewPager) screen.findViewById(R.id.viewPager)).getCurrentItem());
 
-        // The web ad's page: its url under its title, phone links dialled, closed by its text or its back button.
+        // The web ad's page: its url under its title, phone links dialled, a marked link flagged, another site's in the
+        // browser, closed by its text or its back button.
         InsertAdWebViewActivity page = tap(screen, show(list, 11), InsertAdWebViewActivity.class);
         assertEquals("夏季家装节", text(page, R.id.tv_title));
         WebView web = page.findViewById(R.id.myWebView);
@@ -151,6 +152,10 @@ public class HomePageFragmentTest extends ServerTest {
         Intent dial = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4008008866", dial.getDataString());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, RunTimeConstant.HOST + "h5/jm8?id=1"));
+        assertEquals(RunTimeConstant.HOST + "h5/jm8?id=1&flash=yes", shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/a"));
+        assertEquals("http://other.example/a", shadowOf(page).getNextStartedActivity().getDataString());
         page.findViewById(R.id.head_right_text).performClick();
         assertTrue(page.isFinishing());
         InsertAdWebViewActivity again = open(page.getIntent(), InsertAdWebViewActivity.class);

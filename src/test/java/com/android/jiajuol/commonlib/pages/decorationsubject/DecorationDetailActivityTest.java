@@ -7,16 +7,21 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ScrollView;
 
 import com.android.jiajuol.commonlib.R;
 import com.android.jiajuol.commonlib.ServerTest;
 import com.android.jiajuol.commonlib.pages.mine.login.LoginActivity;
+import com.android.jiajuol.commonlib.pages.share.BaseUIListener;
 import com.android.jiajuol.commonlib.pages.share.ShareActivity;
 import com.android.jiajuol.commonlib.util.LoginUtil;
+import com.android.jiajuol.commonlib.util.RunTimeConstant;
 import com.android.jiajuol.commonlib.util.SubjectLoveSPUtil;
+import com.tencent.tauth.UiError;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,6 +62,21 @@ public class DecorationDetailActivityTest extends ServerTest {
         assertTrue(detail.findViewById(R.id.ll_pre_page).isShown());
         detail.findViewById(R.id.ll_pre_page).performClick();
         waitFor(() -> text(detail, R.id.tv_title).equals("阳光三居 现代简约的温馨之家"));
+
+        // A turn that fails says so and leaves the shown case the one shared.
+        RunTimeConstant.HOST = "http://127.0.0.1:1/";
+        detail.findViewById(R.id.ll_next_page).performClick();
+        finishRequests();
+        RunTimeConstant.init(app);
+        assertEquals("网络连接错误，请检查网络后再试", toast());
+        detail.findViewById(R.id.head_right_img1).performClick();
+        assertEquals("101", shadowOf(detail).getNextStartedActivity().getStringExtra("subject_id"));
+
+        // At the end of the case, scrolling fades the shown apply button in no more.
+        ScrollView scroll = detail.findViewById(R.id.scrollView);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
+        ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
+        assertNull(detail.findViewById(R.id.free_design_apply).getAnimation());
     }
 
     @Test
@@ -120,5 +140,8 @@ public class DecorationDetailActivityTest extends ServerTest {
         share.findViewById(R.id.tv_copy_link).performClick();
         ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("h5/subject_102"));
+        // A QQ listener made with a scope lets an error or a cancel pass.
+        new BaseUIListener(share, "all").onError(new UiError());
+        new BaseUIListener(share, "all").onCancel();
     }
 }

@@ -8,6 +8,7 @@ import com.android.jiajuol.commonlib.R;
 import com.android.jiajuol.commonlib.ServerTest;
 import com.android.jiajuol.commonlib.biz.newBiz.MineBiz;
 import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshListView;
+import com.android.jiajuol.commonlib.util.RunTimeConstant;
 
 import org.junit.Test;
 
@@ -32,6 +33,10 @@ public class LikeUserActivityTest extends ServerTest {
         ListView rows = list.getRefreshableView();
         waitFor(() -> rows.getAdapter().getCount() == 24);
 
+        // A load-more that fails is asked again by the next one.
+        RunTimeConstant.HOST = "http://127.0.0.1:1/";
+        pull(list, false);
+        RunTimeConstant.init(app);
         pull(list, false);
         assertEquals(25, rows.getAdapter().getCount());
         pull(list, false);

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.decorate.jiajuol.com.pages.MainActivity;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.android.jiajuol.commonlib.R;
 import com.android.jiajuol.commonlib.ServerTest;
 import com.android.jiajuol.commonlib.baiduMap.LocationBean;
+import com.android.jiajuol.commonlib.biz.dtos.ServiceInfo;
 import com.android.jiajuol.commonlib.pages.freeapply.NewFreeDesignForServiceFragment;
 import com.android.jiajuol.commonlib.pages.freeapply.WZPFreeDesignForServiceFragment;
 import com.android.jiajuol.commonlib.util.AppInfoSPUtil;
@@ -22,14 +25,17 @@ import com.android.jiajuol.commonlib.util.LocationSPUtil;
 import com.android.jiajuol.commonlib.util.RunTimeConstant;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import static com.android.jiajuol.commonlib.pages.freeapply.NewFreeDesignApplyActivityTest.pickCity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +106,8 @@ public class NewServiceFragmentTest extends ServerTest {
         assertTrue(detail.getBooleanExtra("isFirstWebView", false));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4008008866");
         assertEquals("tel:4008008866", shadowOf(app).getNextStartedActivity().getDataString());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/a");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
 
         // The web screen uploads a picked image, or none.
         Activity first = open(detail, ServiceWebViewActivity.class);
@@ -128,11 +136,42 @@ public class NewServiceFragmentTest extends ServerTest {
         assertEquals(RunTimeConstant.HOST + "h5/product", shadowOf(secondWeb).getLastLoadedUrl());
         shadowOf(secondWeb).getWebViewClient().shouldOverrideUrlLoading(secondWeb, RunTimeConstant.HOST + "h5/item");
         Activity third = open(shadowOf(second).getNextStartedActivity(), ServiceWebViewActivity.class);
+        // A link to another site opens in the browser, not in a web screen with the bridge.
+        shadowOf(secondWeb).getWebViewClient().shouldOverrideUrlLoading(secondWeb, "http://other.example/a");
+        Intent browser = shadowOf(second).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://other.example/a", browser.getDataString());
         third.findViewById(R.id.head_right_img1).performClick();
         assertEquals("tel:400-800-8866", shadowOf(app).getNextStartedActivity().getDataString());
         bridge(third).jumpTo("{\"wjapp_backapp\":\"1\"}");
         waitFor(() -> third.isFinishing() && second.isFinishing());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void tabsShowForSeveralEntriesAndStayOnePerEntryWhenTheViewIsRebuilt() throws Exception {
+        List<ServiceInfo> entries = AppInfoSPUtil.getServiceInfo(app);
+        entries.add(0, entries.remove(1));
+        AppInfoSPUtil.saveServiceInfo(app, entries);
+        openServiceTab();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.id_tab_top).getVisibility());
+        FragmentManager manager = screen.getSupportFragmentManager();
+        NewServiceFragment service = fragment(manager, NewServiceFragment.class);
+        manager.beginTransaction().detach(service).commitNow();
+        manager.beginTransaction().attach(service).commitNow();
+        tab = service.getView();
+        assertEquals(3, pages().getCount());
+    }
+
+    @Test
+    public void formPageLeftBeforeTheServiceNumberCameStaysQuiet() throws Exception {
+        AppInfoSPUtil.saveFreeServiceInfo(app, null);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NewFreeDesignForServiceFragment form = new NewFreeDesignForServiceFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, form).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(form).commitNow();
+        finishRequests();
+        assertNotNull(AppInfoSPUtil.getFreeServiceInfo(app));
     }
 
     private static JavascriptInterface1 bridge(Activity webScreen) {
