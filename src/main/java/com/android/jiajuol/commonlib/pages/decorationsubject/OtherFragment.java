@@ -187,6 +187,8 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
         // Cleared before each request so that onNext only appends what this response delivered. A
         // null list from the server leaves currentCaseList as it was.
         pagingCaseList = null;
+        // A failed fetch puts this back, so the next one asks for the page after those shown.
+        final String shownPage = params.get("page");
         switch (action) {
             case PULL_DOWN_REFRESH:
                 params.put("page", "1");
@@ -219,6 +221,7 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onError(Throwable e) {
+                params.put("page", shownPage);
                 // Any exception while updating views or reading resources here is logged rather
                 // than rethrown.
                 try {
@@ -276,6 +279,7 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
                         }
                     }
                 } else {
+                    params.put("page", shownPage);
                     // With rows already on screen, a non-success code is shown as a toast so the
                     // list is not replaced by the empty view.
                     if (currentCaseList.size() == 0) {

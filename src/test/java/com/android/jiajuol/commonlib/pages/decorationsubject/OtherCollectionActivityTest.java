@@ -11,6 +11,7 @@ import com.android.jiajuol.commonlib.ServerTest;
 import com.android.jiajuol.commonlib.biz.newBiz.MineBiz;
 import com.android.jiajuol.commonlib.pages.views.pull2refresh.PullToRefreshListView;
 import com.android.jiajuol.commonlib.util.LoginUtil;
+import com.android.jiajuol.commonlib.util.RunTimeConstant;
 import com.android.jiajuol.commonlib.util.SubjectLoveSPUtil;
 
 import org.junit.Test;
@@ -50,6 +51,10 @@ public class OtherCollectionActivityTest extends ServerTest {
         assertEquals(R.mipmap.like, shadowOf(((ImageView) rows.getChildAt(0).findViewById(R.id.img_love)).getDrawable()).getCreatedFromResId());
         assertEquals("收藏成功", toast());
 
+        // A load-more that fails is asked again by the next one.
+        RunTimeConstant.HOST = "http://127.0.0.1:1/";
+        pull(list, false);
+        RunTimeConstant.init(app);
         pull(list, false);
         assertEquals(25, rows.getAdapter().getCount());
         rows.performItemClick(rows.getChildAt(rows.getChildCount() - 1), 24, 24);
