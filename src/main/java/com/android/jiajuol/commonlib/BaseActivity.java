@@ -89,7 +89,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     // translucent status bar on KitKat and above, tinted with the given color resource
     public void setStatusBar(int color) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
