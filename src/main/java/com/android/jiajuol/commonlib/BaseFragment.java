@@ -86,9 +86,9 @@ public class BaseFragment extends Fragment implements FragmentUserVisibleControl
         }
     }
 
-    public void setErrorText(String text1, String text2) {
-        tv_network_connect_failed.setText(text1);
-        tv_net_failed_tips.setText(text2);
+    public void setErrorText(String title, String subtitle) {
+        tv_network_connect_failed.setText(title);
+        tv_net_failed_tips.setText(subtitle);
         if (errorPage != null) {
             errorPage.setVisibility(View.VISIBLE);
         }
