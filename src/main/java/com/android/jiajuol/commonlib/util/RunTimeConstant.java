@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.jiajuol.commonlib.R;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.Properties;
 
 /**
@@ -33,7 +34,7 @@ public class RunTimeConstant {
     public static void init(Context context) {
         Properties settings = new Properties();
         try (InputStream in = context.getAssets().open(SETTINGS)) {
-            settings.load(new java.io.InputStreamReader(in, "UTF-8"));
+            settings.load(new InputStreamReader(in, "UTF-8"));
         } catch (Exception e) {
             JLog.e("RunTimeConstant", "settings not read: " + e);
         }
