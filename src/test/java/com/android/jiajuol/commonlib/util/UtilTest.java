@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The rules the stores and checks carry that the jobs rest on.
+ * The rules the stores and checks carry that the screens rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
