@@ -204,7 +204,7 @@ public class GalleryLibraryFragment extends BaseFragment implements OnLoadMoreLi
             public void onScrollStateChanged(RecyclerView recyclerView, int scrollState) {
                 super.onScrollStateChanged(recyclerView, scrollState);
 
-                if (scrollState == 0) {
+                if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                     UmengEventUtil.onEvent(getActivity(), "inspirationListNum");
                 }
             }
