@@ -525,16 +525,16 @@ public class GalleryLibraryFragment extends BaseFragment implements OnLoadMoreLi
     }
 
     @Subscribe
-    public void onAddFavEvent(AddFavNumGalleryEvent eventType) {
+    public void onAddFavEvent(AddFavNumGalleryEvent event) {
         // Updates every photo with a matching id. Status 1 adds one, -1 subtracts one but stays at
         // 0 or above, and any other status leaves the count as it was. parseInt throws on a
         // non-numeric count.
         for (int i = 0; i < photos.size(); i++) {
-            if (photos.get(i).getPhoto_id().equals(eventType.photoId)) {
+            if (photos.get(i).getPhoto_id().equals(event.photoId)) {
                 int num = Integer.parseInt(photos.get(i).getPhoto_fav_nums());
-                if (eventType.status == 1) {
+                if (event.status == 1) {
                     num += 1;
-                } else if (eventType.status == -1) {
+                } else if (event.status == -1) {
                     num -= 1;
                     num = Math.max(0, num);
                 }
