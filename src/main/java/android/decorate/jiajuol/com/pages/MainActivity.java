@@ -520,7 +520,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             public void run() {
                 // A dot is shown only for the value "1". Any other value hides it, but only while
                 // that fragment reports it is ready.
-                if (homeFragment.isLoadEnabled()){
+                if (homeFragment.isIdle()){
                     setCaseDotVisible("1".equals(ctrlOptions.getTab_subject_up()));
                 }
                 if (galleryFragment.isIdle()) {

@@ -101,7 +101,7 @@ public class HomePageFragment extends BaseFragment implements OnLoadMoreListener
   }
 
   /**
-   * On hide, the analytics page is closed and loading stays disabled until the notify-state fetch
+   * On hide, the analytics page is closed and idle stays cleared until the notify-state fetch
    * completes or fails. The cast requires the host activity to be MainActivity.
    */
   @Override public void onVisibleToUserChanged(boolean isVisibleToUser, boolean invokeInResumeOrPause) {
@@ -113,7 +113,7 @@ public class HomePageFragment extends BaseFragment implements OnLoadMoreListener
 
       // 小红点消失
       ((MainActivity) mContext).setCaseDotVisible(false);
-      loadEnabled = false;
+      idle = false;
       galleryBiz.fetchNotifyState("tab_subject_up", notifyStateSubscriber);
     }
   }
@@ -450,7 +450,7 @@ public class HomePageFragment extends BaseFragment implements OnLoadMoreListener
    * Cleared when the tab is hidden. Set back to true by notifyStateSubscriber on completion or
    * error.
    */
-  private boolean loadEnabled = true;
+  private boolean idle = true;
 
   /**
    * Requests no data itself. It only logs the filter event and puts the layout into the refreshing
@@ -616,21 +616,21 @@ public class HomePageFragment extends BaseFragment implements OnLoadMoreListener
     }
   }
 
-  public boolean isLoadEnabled() {
-    return loadEnabled;
+  public boolean isIdle() {
+    return idle;
   }
 
   /**
-   * Re-enables loading on completion or error. The response itself is ignored.
+   * Sets idle again on completion or error. The response itself is ignored.
    */
   Observer<BaseResponse> notifyStateSubscriber = new Observer<BaseResponse>() {
 
     @Override public void onCompleted() {
-      loadEnabled = true;
+      idle = true;
     }
 
     @Override public void onError(Throwable e) {
-      loadEnabled = true;
+      idle = true;
     }
 
     @Override public void onNext(BaseResponse baseResponse) {
