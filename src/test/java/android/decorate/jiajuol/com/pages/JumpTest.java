@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * S9: a jump extra, a VIEW link to /free_design and ModularJumpUtil's actions open their tab, on start and when
+ * A jump extra, a VIEW link to /free_design and ModularJumpUtil's actions open their tab, on start and when
  * the running main screen gets them.
  */
 public class JumpTest extends ServerTest {

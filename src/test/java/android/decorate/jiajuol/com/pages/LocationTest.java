@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * S8: the main screen's location, with the permission and without it.
+ * The main screen's location, with the permission and without it.
  */
 public class LocationTest extends ServerTest {
     private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * S5 and S6: the price dialog the guide leaves for the main screen, and the free-design invitation layer.
+ * The price dialog the guide leaves for the main screen, and the free-design invitation layer.
  */
 public class PriceDialogTest extends ServerTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * S1-S3: the application's start-up requests, the splash's three ways on, the advert page and the guide.
+ * The application's start-up requests, the splash's three ways on, the advert page and the guide.
  */
 public class StartUpTest extends ServerTest {
 
