@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.android.jiajuol.commonlib.BaseActivity;
 import com.android.jiajuol.commonlib.R;
-import com.android.jiajuol.commonlib.pages.service.JavascriptInterface1;
+import com.android.jiajuol.commonlib.pages.service.JavascriptBridge;
 import com.android.jiajuol.commonlib.pages.views.MyWebView;
 import com.android.jiajuol.commonlib.util.AppUtil;
 import com.android.jiajuol.commonlib.util.JLog;
@@ -108,7 +108,7 @@ public abstract class WebViewBaseActivity extends BaseActivity {
         // 设置支持缩放
         webSetting.setSupportZoom(true);
         webSetting.setBuiltInZoomControls(true);
-        webView.addJavascriptInterface(new JavascriptInterface1(this), "wjkjNative");
+        webView.addJavascriptInterface(new JavascriptBridge(this), "wjkjNative");
         webView.setWebViewClient(new WebViewClientCustom());
         webView.setWebChromeClient(new MyWebChromeClient());
     }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.android.jiajuol.commonlib.BaseActivity;
 import com.android.jiajuol.commonlib.R;
-import com.android.jiajuol.commonlib.pages.service.JavascriptInterface1;
+import com.android.jiajuol.commonlib.pages.service.JavascriptBridge;
 import com.android.jiajuol.commonlib.pages.views.MyWebView;
 import com.android.jiajuol.commonlib.util.AppUtil;
 import com.android.jiajuol.commonlib.util.JLog;
@@ -117,7 +117,7 @@ public class InsertAdWebViewActivity extends BaseActivity{
         //关闭缩放
         settings.setSupportZoom(false);
         settings.setBuiltInZoomControls(true);
-        webView.addJavascriptInterface(new JavascriptInterface1(this), "wjkjNative");
+        webView.addJavascriptInterface(new JavascriptBridge(this), "wjkjNative");
         this.webView.setWebViewClient(new WebViewClientCustom());
         this.webView.setWebChromeClient(new MyWebChromeClient());
     }

@@ -101,7 +101,7 @@ public class ServiceConstructionFragment extends BaseFragment {
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);
 
-        JavascriptInterface1 jsInterface = new JavascriptInterface1(getActivity());
+        JavascriptBridge jsInterface = new JavascriptBridge(getActivity());
         webView.addJavascriptInterface(jsInterface, "wjkjNative");
         webView.setWebViewClient(new WebViewClientCustom());
         //设置webChromeClient

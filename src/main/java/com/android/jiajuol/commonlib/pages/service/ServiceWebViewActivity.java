@@ -105,7 +105,7 @@ public class ServiceWebViewActivity extends BaseActivity{
         webSettings.setTextSize(WebSettings.TextSize.NORMAL);
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
-        webView.addJavascriptInterface(new JavascriptInterface1(this, isFirstWebView), "wjkjNative");
+        webView.addJavascriptInterface(new JavascriptBridge(this, isFirstWebView), "wjkjNative");
         webView.setWebViewClient(new WebViewClientCustom());
         webView.setWebChromeClient(new MyWebChromeClient());
     }

@@ -99,7 +99,7 @@ public class NewServiceFragmentTest extends ServerTest {
         openServiceTab();
         WebView web = page(2).findViewById(R.id.myWebView);
         assertEquals(RunTimeConstant.HOST + "h5/construction", shadowOf(web).getLastLoadedUrl());
-        assertTrue(shadowOf(web).getJavascriptInterface("wjkjNative") instanceof JavascriptInterface1);
+        assertTrue(shadowOf(web).getJavascriptInterface("wjkjNative") instanceof JavascriptBridge);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, RunTimeConstant.HOST + "h5/detail");
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(RunTimeConstant.HOST + "h5/detail", detail.getStringExtra("url"));
@@ -174,8 +174,8 @@ public class NewServiceFragmentTest extends ServerTest {
         assertNotNull(AppInfoSPUtil.getFreeServiceInfo(app));
     }
 
-    private static JavascriptInterface1 bridge(Activity webScreen) {
-        return (JavascriptInterface1) shadowOf((WebView) webScreen.findViewById(R.id.myWebView)).getJavascriptInterface("wjkjNative");
+    private static JavascriptBridge bridge(Activity webScreen) {
+        return (JavascriptBridge) shadowOf((WebView) webScreen.findViewById(R.id.myWebView)).getJavascriptInterface("wjkjNative");
     }
 
     @Test

@@ -10,19 +10,19 @@ import com.android.jiajuol.commonlib.util.UmengEventUtil;
 
 import java.util.Map;
 
-public class JavascriptInterface1 {
+public class JavascriptBridge {
 
     private Activity activity;
 
     private Boolean isFinishPage = false;
 
 
-    public JavascriptInterface1(Activity activity) {
+    public JavascriptBridge(Activity activity) {
         this.activity = activity;
     }
 
     //在二级网页允许关闭页面的构造函数
-    public JavascriptInterface1(Activity activity, Boolean isFinishPage) {
+    public JavascriptBridge(Activity activity, Boolean isFinishPage) {
         this.activity = activity;
         this.isFinishPage = isFinishPage;
     }
