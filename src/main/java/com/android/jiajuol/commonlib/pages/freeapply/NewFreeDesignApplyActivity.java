@@ -132,17 +132,17 @@ public class NewFreeDesignApplyActivity extends BaseActivity {
         // used by doSubmit().
         if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
-                case 32:
+                case LocationforApplyDesignActivity.REQUEST_CODE:
                     cityName = data.getStringExtra("city_name");
                     cityId = data.getStringExtra("city");
                     provinceName = data.getStringExtra("province_name");
                     provinceId = data.getStringExtra("province");
 
-                    String cityName0 = TextUtils.isEmpty(provinceName) ? "" : provinceName;
-                    String cityName1 = TextUtils.isEmpty(cityName) ? "" : cityName;
+                    String shownProvince = TextUtils.isEmpty(provinceName) ? "" : provinceName;
+                    String shownCity = TextUtils.isEmpty(cityName) ? "" : cityName;
                     // If both names are empty this sets " ". submit() trims it to empty and asks
                     // the user to pick a city.
-                    String location = cityName0 + " " + cityName1.trim();
+                    String location = shownProvince + " " + shownCity.trim();
                     tvLocation.setText(location);
                     // A picked city already carries its ids, so the Baidu code lookup is no longer
                     // needed.
@@ -157,7 +157,7 @@ public class NewFreeDesignApplyActivity extends BaseActivity {
         svContainer = (ObservableScrollView) findViewById(R.id.sv_container);
         svContainer.setOnObservableScrollViewScrollChanged(new ObservableScrollView.OnObservableScrollViewScrollChanged() {
             @Override
-            public void onObservableScrollViewScrollChanged(int i, int i1, int i2, int i3) {
+            public void onObservableScrollViewScrollChanged(int l, int t, int oldl, int oldt) {
                 // Any scroll hides the soft keyboard so it does not cover the form.
                 ActivityUtil.hideSoft(NewFreeDesignApplyActivity.this);
             }
@@ -302,8 +302,7 @@ public class NewFreeDesignApplyActivity extends BaseActivity {
         // The header is transparent over the page, with a back arrow that closes the activity.
         headView.setBackgroundResource(R.color.color_transparent);
         headView.setTitleColor(RunTimeConstant.HEADTEXTCOLOR);
-        int b = R.drawable.back_white;
-        headView.setLeftBtn(b, new HeadView.OnButtonClickListener() {
+        headView.setLeftBtn(R.drawable.back_white, new HeadView.OnButtonClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
