@@ -101,7 +101,7 @@ public class NewFreeDesignForServiceFragment extends BaseFragment {
                 intent.putExtra("isForRequest", true);
                 // Request code 32 must match the case in onActivityResult, or the picked city is
                 // ignored.
-                startActivityForResult(intent, 32);
+                startActivityForResult(intent, LocationforApplyDesignActivity.REQUEST_CODE);
                 getActivity().overridePendingTransition(R.anim.translate_dialog_in, 0);
             }
         });
@@ -231,7 +231,7 @@ public class NewFreeDesignForServiceFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && data != null) {
             switch (requestCode) {
-                case 32:
+                case LocationforApplyDesignActivity.REQUEST_CODE:
                     // A picked city replaces the stored location: its ids are sent directly, with
                     // no lookup.
                     isBaiDuCode = false;
