@@ -287,7 +287,7 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
         fetchDetail();
         fetchFavoriteUserlist();
 
-        final int NINTYDP = DensityUtil.dp2px(this, 180);
+        final int titleScrollY = DensityUtil.dp2px(this, 180);
         // The ScrollView's single child is used to measure the content height for bottom
         // detection; it may be null, and the listener checks that.
         final View childView = scrollView.getChildAt(0);
@@ -298,7 +298,7 @@ public class DecorationDetailActivity extends BaseActivity implements View.OnCli
                 // Past DensityUtil.dp2px(this, 180) pixels of scroll, the header shows the case
                 // name instead of the fixed title. subjectName stays "" until the first detail
                 // arrives.
-                if (NINTYDP < scrollView.getScrollY()) {
+                if (titleScrollY < scrollView.getScrollY()) {
                     mHeadView.setTitle(subjectName);
                 } else {
                     mHeadView.setTitle("案例详情");
