@@ -119,13 +119,13 @@ public class LikeUserFragment extends BaseFragment implements PullToRefreshBase.
 
                 // These values come from tags on the row view. The extra keys match what
                 // OtherCollectionActivity reads.
-                String useid = (String) view.getTag(R.id.tag_first);
-                String userNa = (String) view.getTag(R.id.tag_second);
+                String userId = (String) view.getTag(R.id.tag_first);
+                String userName = (String) view.getTag(R.id.tag_second);
 
-                Intent intentS = new Intent(getActivity(), OtherCollectionActivity.class);
-                intentS.putExtra("useid", useid);
-                intentS.putExtra("username", userNa);
-                LikeUserFragment.this.startActivity(intentS);
+                Intent intent = new Intent(getActivity(), OtherCollectionActivity.class);
+                intent.putExtra("useid", userId);
+                intent.putExtra("username", userName);
+                LikeUserFragment.this.startActivity(intent);
 
             }
         });
@@ -195,9 +195,9 @@ public class LikeUserFragment extends BaseFragment implements PullToRefreshBase.
                         pullToRefreshListView.setEmptyView(emptyView);
                     }
                     ToastView.showNetWorkExceptionAutoDissmiss(mContext.getApplicationContext(), e);
-                } catch (Exception e1)
+                } catch (Exception ex)
                 {
-                    JLog.e("onError", e1.toString());
+                    JLog.e("onError", ex.toString());
                 }
 
             }
