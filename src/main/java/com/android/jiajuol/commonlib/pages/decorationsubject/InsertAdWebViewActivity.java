@@ -82,9 +82,9 @@ public class InsertAdWebViewActivity extends BaseActivity{
                 finish();
             }
         });
-        TextView title_ = (TextView) findViewById(R.id.tv_title);
+        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
         if(!TextUtils.isEmpty(title)){
-            title_.setText(title);
+            tvTitle.setText(title);
         }
     }
 
