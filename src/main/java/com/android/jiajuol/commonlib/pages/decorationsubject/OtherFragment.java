@@ -150,11 +150,11 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
         });
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int p, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 UmengEventUtil.onEvent(getContext(),"TA_CASE_CLICK");  //监听TA的案例列表的案例点击
                 // The click position is used directly as an index into currentCaseList, the list
                 // handed to the adapter.
-                DecorationDetailActivity.startActivity(getContext(), currentCaseList.get(p).getSubject_id(), "user_case_list");
+                DecorationDetailActivity.startActivity(getContext(), currentCaseList.get(position).getSubject_id(), "user_case_list");
             }
         });
 
