@@ -48,7 +48,7 @@ public class LikeUserActivity extends BaseActivity {
      */
     private void showFragment() {
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragment = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         LikeUserFragment frg = null;
         switch (fragID) {
             case 0:
@@ -57,14 +57,14 @@ public class LikeUserActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("subjectId", mID);
                 frg.setArguments(bundle);
-                fragment.add(R.id.main_content, frg, "homePageFragment");
+                transaction.add(R.id.main_content, frg, "homePageFragment");
 
-                fragment.show(frg);
+                transaction.show(frg);
                 break;
             default:
                 break;
         }
-        fragment.commit();
+        transaction.commit();
     }
 
     /**
