@@ -32,8 +32,8 @@ public class DecorationCaseAdapter extends android.widget.BaseAdapter {
     private Context mContext;
 
     private List<DecorationCase> mData;
-    final int TYPE_1 = 1;
-    final int TYPE_2 = 2;
+    final int TYPE_AD = 1;
+    final int TYPE_CASE = 2;
 
     public DecorationCaseAdapter(Context context,
                                  List<DecorationCase> data) {
@@ -68,7 +68,7 @@ public class DecorationCaseAdapter extends android.widget.BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return "1".equals(mData.get(position).getAd_type()) ? TYPE_1 : TYPE_2;
+        return "1".equals(mData.get(position).getAd_type()) ? TYPE_AD : TYPE_CASE;
     }
 
     @Override
@@ -87,20 +87,20 @@ public class DecorationCaseAdapter extends android.widget.BaseAdapter {
         final DecorationCase item = getItem(position);
         int type = getItemViewType(position);
         ViewHolder holder = null;
-        ViewHolder2 holder2 = null;
+        AdViewHolder adHolder = null;
         if (convertView == null) {
             switch (type) {
-                case TYPE_1:
-                    holder2 = new ViewHolder2();
+                case TYPE_AD:
+                    adHolder = new AdViewHolder();
                     convertView = layoutInflater.inflate(R.layout.list_item_4_decoration_ad, null);
-                    holder2.adPhoto = (SimpleDraweeView) convertView
+                    adHolder.adPhoto = (SimpleDraweeView) convertView
                             .findViewById(R.id.ad_photo);
-                    holder2.tvName = (TextView) convertView.findViewById(R.id.tv_name);
-                    holder2.tvDes = (TextView) convertView.findViewById(R.id.tv_des);
-                    convertView.setTag(holder2);
+                    adHolder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
+                    adHolder.tvDes = (TextView) convertView.findViewById(R.id.tv_des);
+                    convertView.setTag(adHolder);
                     sendRecordFlowAd(item, "3");//开始曝光
                     break;
-                case TYPE_2:
+                case TYPE_CASE:
                     holder = new ViewHolder();
                     convertView = layoutInflater.inflate(R.layout.list_item_4_decoration_case, null);
                     holder.case_photo = (SimpleDraweeView) convertView
@@ -119,39 +119,39 @@ public class DecorationCaseAdapter extends android.widget.BaseAdapter {
 
         } else {
             switch (type) {
-                case TYPE_1:
-                    holder2 = (ViewHolder2) convertView.getTag();
+                case TYPE_AD:
+                    adHolder = (AdViewHolder) convertView.getTag();
                     sendRecordFlowAd(item, "3");//开始曝光
                     break;
-                case TYPE_2:
+                case TYPE_CASE:
                     holder = (ViewHolder) convertView.getTag();
                     break;
             }
         }
 
         switch (type) {
-            case TYPE_1:
-                ViewGroup.LayoutParams params = holder2.adPhoto.getLayoutParams();
+            case TYPE_AD:
+                ViewGroup.LayoutParams params = adHolder.adPhoto.getLayoutParams();
                 params.width = ActivityUtil.getScreenWidth(mContext);
                 params.height = (int) (params.width * 0.75);
-                holder2.adPhoto.setLayoutParams(params);
+                adHolder.adPhoto.setLayoutParams(params);
 
                 if (!TextUtils.isEmpty(item.getContent().getImages().getUrl_m())) {
-                    holder2.adPhoto
+                    adHolder.adPhoto
                             .setImageURI(Uri.parse(item.getContent().getImages().getUrl_m()));
                 } else {
-                    holder2.adPhoto.setImageURI("");
+                    adHolder.adPhoto.setImageURI("");
                 }
 
-                holder2.tvName.setText("" + item.getContent().getTitle());
-                holder2.tvDes.setText("" + item.getContent().getDescription());
+                adHolder.tvName.setText("" + item.getContent().getTitle());
+                adHolder.tvDes.setText("" + item.getContent().getDescription());
                 break;
-            case TYPE_2:
+            case TYPE_CASE:
                 try {
-                    ViewGroup.LayoutParams params2 = holder.case_photo.getLayoutParams();
-                    params2.width = ActivityUtil.getScreenWidth(mContext);
-                    params2.height = (int) (params2.width * 0.6);
-                    holder.case_photo.setLayoutParams(params2);
+                    ViewGroup.LayoutParams layoutParams = holder.case_photo.getLayoutParams();
+                    layoutParams.width = ActivityUtil.getScreenWidth(mContext);
+                    layoutParams.height = (int) (layoutParams.width * 0.6);
+                    holder.case_photo.setLayoutParams(layoutParams);
                     holder.case_photo.setImageURI(item.getSubject_title_img_m());
                     if (!TextUtils.isEmpty(item.getDesigner_id())) {
                         holder.case_designer_photo.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class DecorationCaseAdapter extends android.widget.BaseAdapter {
         TextView subject, labels, tv_pic_count, tv_collection_count;
     }
 
-    class ViewHolder2 {
+    class AdViewHolder {
         SimpleDraweeView adPhoto;
         TextView tvName, tvDes;
     }
