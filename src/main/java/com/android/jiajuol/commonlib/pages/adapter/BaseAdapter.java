@@ -17,7 +17,7 @@ import java.util.List;
  * @param <T>
  */
 public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
-    private static final int VIEW_TYPE_DATE = 1;
+    private static final int VIEW_TYPE_DATA = 1;
     private static final int VIEW_TYPE_EMPTY = 2;
     protected final ArrayList<T> datas;
     protected Context context;
@@ -63,13 +63,13 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return datas.size() == 0 ? VIEW_TYPE_EMPTY : VIEW_TYPE_DATE;
+        return datas.size() == 0 ? VIEW_TYPE_EMPTY : VIEW_TYPE_DATA;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         switch (getItemViewType(position)) {
-            case VIEW_TYPE_DATE:
+            case VIEW_TYPE_DATA:
                 BaseDataViewHolder viewHolder;
                 if (convertView == null) {
                     convertView = mInflater.inflate(getDataViewLayout(), parent, false);

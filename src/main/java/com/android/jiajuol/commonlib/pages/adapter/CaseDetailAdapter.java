@@ -60,8 +60,8 @@ public class CaseDetailAdapter extends BaseAdapter<Photo> {
 
         if (position > houseMapSize - 1) {
             String text = "<font color='#ff4049'><big><big>" + (position + 1 - houseMapSize) + "</big></big></font>";
-            String text1 = text + " " + photo.getPhoto_des();
-            dataViewHolder.photoDescription.setText(Html.fromHtml(text1));
+            String html = text + " " + photo.getPhoto_des();
+            dataViewHolder.photoDescription.setText(Html.fromHtml(html));
         } else {
             dataViewHolder.photoDescription.setText("户型图");
         }

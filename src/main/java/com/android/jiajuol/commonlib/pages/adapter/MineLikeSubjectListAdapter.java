@@ -112,8 +112,8 @@ public class MineLikeSubjectListAdapter extends RecyclerView.Adapter<MineLikeSub
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup view, int viewType) {
-        View v = inflater.inflate(R.layout.list_item_4_mine_like_subject_list, view, false);
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = inflater.inflate(R.layout.list_item_4_mine_like_subject_list, parent, false);
         MyViewHolder holder = new MyViewHolder(v);
         return holder;
     }

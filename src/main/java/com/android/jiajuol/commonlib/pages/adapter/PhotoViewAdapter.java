@@ -55,13 +55,13 @@ public class PhotoViewAdapter extends FragmentStatePagerAdapter {
         photoViewFragment.setAdapter(this);
 
         Photo photo = photoList.get(position);
-        Bundle bundle2 = new Bundle();
+        Bundle bundle = new Bundle();
         // The photo is passed as a JSON string under "image_data". With the four-argument
         // constructor, "PARENTS_PHOTO_ID" is null.
-        bundle2.putString("image_data", JsonConverter.toJsonString(photo));
+        bundle.putString("image_data", JsonConverter.toJsonString(photo));
 
-        bundle2.putString("PARENTS_PHOTO_ID", parentsPhotoId);
-        photoViewFragment.setArguments(bundle2);
+        bundle.putString("PARENTS_PHOTO_ID", parentsPhotoId);
+        photoViewFragment.setArguments(bundle);
 
         return photoViewFragment;
     }
