@@ -39,7 +39,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 
     private TextView btnRegainCode;
     private TextView textCountDown;
-    private EditText textPhone1;
+    private EditText textPhone;
     private EditText textCode;
     private TextView btn_next;
 
@@ -99,7 +99,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 
     private void initViews() {
         initHead();
-        textPhone1 = (EditText) findViewById(R.id.text_phone1);
+        textPhone = (EditText) findViewById(R.id.text_phone1);
         btnRegainCode = (TextView) findViewById(R.id.btn_regain_code);
         textCountDown = (TextView) findViewById(R.id.text_count_down);
         textCode = (EditText) findViewById(R.id.text_code);
@@ -137,14 +137,14 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
             // The checks run in order: empty phone, phone format, then empty code. Only the first
             // failure is shown. The code is not verified on this screen; the phone and code go to
             // the next screen together.
-            if (TextUtils.isEmpty(textPhone1.getText().toString())) {
+            if (TextUtils.isEmpty(textPhone.getText().toString())) {
                 ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.phone_number_empty));
-            } else if (!LoginUtil.isPhoneNumberValid(textPhone1.getText().toString())) {
+            } else if (!LoginUtil.isPhoneNumberValid(textPhone.getText().toString())) {
                 ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.text_phone_format_invalid));
             } else if (TextUtils.isEmpty(textCode.getText().toString())) {
                 ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.code_empty));
             } else {
-                FindPwd1Activity.startActivity(FindPwdActivity.this, textPhone1.getText().toString(), textCode.getText().toString());
+                FindPwd1Activity.startActivity(FindPwdActivity.this, textPhone.getText().toString(), textCode.getText().toString());
                 // This screen closes once the next one opens, so backing out of the second step
                 // does not return here.
                 finish();
@@ -153,9 +153,9 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void doGetCode() {
-        if (TextUtils.isEmpty(textPhone1.getText().toString())) {
+        if (TextUtils.isEmpty(textPhone.getText().toString())) {
             ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.phone_number_empty));
-        } else if (!LoginUtil.isPhoneNumberValid(textPhone1.getText().toString())) {
+        } else if (!LoginUtil.isPhoneNumberValid(textPhone.getText().toString())) {
             ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.text_phone_format_invalid));
         } else {
             try {
@@ -167,7 +167,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
                 }
                 Map<String, String> params = new HashMap<>();
                 params.put("action", "get_tel_code");
-                params.put("phone", textPhone1.getText().toString());
+                params.put("phone", textPhone.getText().toString());
                 params.put("type", "2");
                 LoginBiz.getInstance(getApplicationContext()).getTelCode(params, new Observer<BaseResponse>() {
                     @Override
@@ -242,8 +242,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
         public void onTick(long millisUntilFinished) {
             // Integer division truncates. For example, 59400 ms left shows "59s" and 1500 ms shows
             // "1s".
-            String string = millisUntilFinished / 1000 + "s";
-            textCountDown.setText(string);
+            textCountDown.setText(millisUntilFinished / 1000 + "s");
         }
 
         @Override

@@ -36,7 +36,7 @@ import rx.Observer;
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
     private static String TAG = RegisterActivity.class.getSimpleName();
     private HeadView mHeadView;
-    private EditText textPhone1;
+    private EditText textPhone;
     private EditText textCode;
     private EditText textNewPwd;
     private EditText textNickname;
@@ -80,7 +80,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // These extras carry the phone and password text as the fields hold them when this
                 // response arrives. A caller that used startActivityForRegiste reads them under
                 // "username" and "password".
-                intentRegister.putExtra("username", textPhone1.getText().toString());
+                intentRegister.putExtra("username", textPhone.getText().toString());
                 intentRegister.putExtra("password", textNewPwd.getText().toString());
                 RegisterActivity.this.setResult(RESULT_OK, intentRegister);
                 RegisterActivity.this.finish();
@@ -152,7 +152,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void initViews() {
         initHead();
-        textPhone1 = (EditText) findViewById(R.id.text_phone1);
+        textPhone = (EditText) findViewById(R.id.text_phone1);
         btnRegainCode = (TextView) findViewById(R.id.btn_regain_code);
         textCountDown = (TextView) findViewById(R.id.text_count_down);
         textCode = (EditText) findViewById(R.id.text_code);
@@ -192,7 +192,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * button changes right after the tap.
      */
     private void doGetCode() {
-        if (TextUtils.isEmpty(textPhone1.getText().toString())) {
+        if (TextUtils.isEmpty(textPhone.getText().toString())) {
             ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.phone_number_empty));
             return;
         }
@@ -207,7 +207,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
             Map<String, String> mapPhone = new HashMap<>();
             mapPhone.put("action", "get_tel_code");
-            mapPhone.put("phone", textPhone1.getText().toString());
+            mapPhone.put("phone", textPhone.getText().toString());
             mapPhone.put("type", "1");
             LoginBiz.getInstance(getApplicationContext()).getTelCode(mapPhone, new Observer<BaseResponse>() {
 
@@ -244,7 +244,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * is reported. Whitespace-only text is not empty and passes.
      */
     private void doRegister() {
-        if (TextUtils.isEmpty(textPhone1.getText().toString())) {
+        if (TextUtils.isEmpty(textPhone.getText().toString())) {
             ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.phone_number_empty));
             return;
         }
@@ -265,7 +265,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
         Map<String, String> mapRegister = new HashMap<>();
         mapRegister.put("action", "user_register");
-        mapRegister.put("phone", textPhone1.getText().toString());
+        mapRegister.put("phone", textPhone.getText().toString());
         mapRegister.put("passwd", textNewPwd.getText().toString());
         mapRegister.put("telcode", textCode.getText().toString());
         mapRegister.put("nickname", textNickname.getText().toString());
@@ -295,7 +295,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if ("1000".equals(loginResult.getCode())) {
                     //收集注册数据到统计分析
                     AnalyzeAgent.getInstance().onUserRegister(LoginUtil.getChannel(RegisterActivity.this), loginResult.getData().getUser_base_id(),
-                            textPhone1.getText().toString());
+                            textPhone.getText().toString());
                     // The login result is stored before user info is requested. The page closes
                     // only when that second call also returns "1000".
                     LoginUtil.saveLoginResult(getApplicationContext(), loginResult.getData());

@@ -238,10 +238,10 @@ public class ResetPhoneActivity extends BaseActivity {
         private final TextView btnRegainCode;
         private final TextView textCountDown;
 
-        public CustomCountDownTimer(long millisInFuture, long countDownInterval, TextView btnRegainCode, TextView btnCountDown) {
+        public CustomCountDownTimer(long millisInFuture, long countDownInterval, TextView btnRegainCode, TextView textCountDown) {
             super(millisInFuture, countDownInterval);
             this.btnRegainCode = btnRegainCode;
-            this.textCountDown = btnCountDown;
+            this.textCountDown = textCountDown;
             this.btnRegainCode.setVisibility(View.INVISIBLE);
             this.textCountDown.setVisibility(View.VISIBLE);
         }
