@@ -62,14 +62,14 @@ public class MineLikeCaseFragment extends BaseFragment implements OnLoadMoreList
         }else {
             // When the page is hidden, its end is reported. Logged-out users get explicit null
             // user_id and page_index entries.
-            AnalyEventMap entryId = new AnalyEventMap();
+            AnalyEventMap analyEventMap = new AnalyEventMap();
             if(LoginUtil.isUserLogin(mContext)){
-                entryId.put("user_id", LoginUtil.getUserId(mContext));
+                analyEventMap.put("user_id", LoginUtil.getUserId(mContext));
             } else {
-                entryId.put("user_id", null);
-                entryId.put("page_index", null);
+                analyEventMap.put("user_id", null);
+                analyEventMap.put("page_index", null);
             }
-            AnalyzeAgent.getInstance().onPageEnd(getPageId(),entryId);
+            AnalyzeAgent.getInstance().onPageEnd(getPageId(),analyEventMap);
         }
     }
 
@@ -120,7 +120,7 @@ public class MineLikeCaseFragment extends BaseFragment implements OnLoadMoreList
     }
 
     @Subscribe
-    public void onAddFavEvent(AddFavNumCaseEvent refreshEvent) {
+    public void onAddFavEvent(AddFavNumCaseEvent addFavNumEvent) {
         fetchDecorationCases();
     }
 

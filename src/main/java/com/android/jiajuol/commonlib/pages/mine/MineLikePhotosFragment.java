@@ -41,8 +41,8 @@ public class MineLikePhotosFragment extends BaseFragment implements OnLoadMoreLi
     private SwipeToLoadLayout swipeToLoadLayout;
     private RecyclerView gridview;
     private GalleryLibraryRecyclerAdpter adapter;
-    private List<Photo> pagingCaseList = new ArrayList<>();
-    private List<Photo> currentCaseList = new ArrayList<>();
+    private List<Photo> pagingPhotoList = new ArrayList<>();
+    private List<Photo> currentPhotoList = new ArrayList<>();
     private float mCurrentY;
     private float mFirstY;
     private int mTouchSlop;
@@ -108,7 +108,7 @@ public class MineLikePhotosFragment extends BaseFragment implements OnLoadMoreLi
 
         // The adapter keeps this same list, so it is only changed in place with clear/addAll and
         // never reassigned; otherwise the grid would go on showing the old items.
-        adapter = new GalleryLibraryRecyclerAdpter(getActivity(), currentCaseList);
+        adapter = new GalleryLibraryRecyclerAdpter(getActivity(), currentPhotoList);
         gridview.setHasFixedSize(true);
 
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
@@ -122,12 +122,12 @@ public class MineLikePhotosFragment extends BaseFragment implements OnLoadMoreLi
                 if (view.getId() == R.id.ll_container) {
                     //gallery case like.
                     ImageLikeHelp imageLikeHelp = new ImageLikeHelp(mContext, view);
-                    // The position indexes currentCaseList, the same list the adapter draws from.
-                    imageLikeHelp.likePhoto(currentCaseList.get(position).getPhoto_id(),
-                            currentCaseList.get(position).getLabel());
+                    // The position indexes currentPhotoList, the same list the adapter draws from.
+                    imageLikeHelp.likePhoto(currentPhotoList.get(position).getPhoto_id(),
+                            currentPhotoList.get(position).getLabel());
                 } else {
                     UmengEventUtil.onEvent(getContext(), "clickInspirationList");
-                    ImageViewActivity.startActivity(getActivity(), currentCaseList, position, "picture", new HashMap());
+                    ImageViewActivity.startActivity(getActivity(), currentPhotoList, position, "picture", new HashMap());
                 }
 
             }
@@ -162,7 +162,7 @@ public class MineLikePhotosFragment extends BaseFragment implements OnLoadMoreLi
         // No request is made when logged out, so both spinners are stopped here; nothing else
         // would stop them.
         if (!LoginUtil.isUserLogin(getContext())) {
-            currentCaseList.clear();
+            currentPhotoList.clear();
             adapter.notifyDataSetChanged();
             showErrorPage(2);
             swipeToLoadLayout.setRefreshing(false);
@@ -170,7 +170,7 @@ public class MineLikePhotosFragment extends BaseFragment implements OnLoadMoreLi
             return;
         }
 
-        pagingCaseList = null;
+        pagingPhotoList = null;
         MineBiz mineBiz = new MineBiz(getActivity());
         mineBiz.getMineLikePhotos(new Subscriber<BaseResponse<List<Photo>>>() {
             @Override
@@ -188,7 +188,7 @@ public class MineLikePhotosFragment extends BaseFragment implements OnLoadMoreLi
                     swipeToLoadLayout.setLoadingMore(false);
                     // The error page replaces the grid only when nothing is shown; existing items
                     // stay and only a toast appears.
-                    if (currentCaseList.size() == 0) {
+                    if (currentPhotoList.size() == 0) {
                         if (LoginUtil.isUserLogin(getContext())) {
                             showErrorPage(0);
                         } else {
@@ -196,8 +196,8 @@ public class MineLikePhotosFragment extends BaseFragment implements OnLoadMoreLi
                         }
                     }
                     ToastView.showNetWorkExceptionAutoDissmiss(getContext().getApplicationContext(), e);
-                } catch (Exception e1) {
-                    JLog.e("onError", e1.toString());
+                } catch (Exception ex) {
+                    JLog.e("onError", ex.toString());
                 }
             }
 
@@ -205,19 +205,19 @@ public class MineLikePhotosFragment extends BaseFragment implements OnLoadMoreLi
             public void onNext(BaseResponse<List<Photo>> response) {
                 // Only code "1000" counts as success. A null data list keeps the current items.
                 if ("1000".equals(response.getCode())) {
-                    pagingCaseList = response.getData();
-                    if (pagingCaseList != null) {
-                        currentCaseList.clear();
-                        currentCaseList.addAll(pagingCaseList);
+                    pagingPhotoList = response.getData();
+                    if (pagingPhotoList != null) {
+                        currentPhotoList.clear();
+                        currentPhotoList.addAll(pagingPhotoList);
                         adapter.notifyDataSetChanged();
                     }
-                    if (currentCaseList.size() == 0) {
+                    if (currentPhotoList.size() == 0) {
                         setErrorText(getString(R.string.no_like_photo_title), getString(R.string.no_like_photo_subtitle));
                     }
                 } else {
                     // On a failure code, an empty grid shows the server description as the error
                     // text; a filled grid keeps its items and shows it as a toast.
-                    if (currentCaseList.size() == 0) {
+                    if (currentPhotoList.size() == 0) {
                         if (LoginUtil.isUserLogin(getContext())) {
                             setErrorText(response.getDescription(), "");
                         } else {
@@ -252,10 +252,10 @@ public class MineLikePhotosFragment extends BaseFragment implements OnLoadMoreLi
     @Subscribe
     public void onAddFavEvent(AddFavNumGalleryEvent addFavNumEvent) {
         // There is no break, so every entry with the matching photo id is updated.
-        for (int i = 0; i < currentCaseList.size(); i++) {
-            if (currentCaseList.get(i).getPhoto_id().equals(addFavNumEvent.photoId)) {
+        for (int i = 0; i < currentPhotoList.size(); i++) {
+            if (currentPhotoList.get(i).getPhoto_id().equals(addFavNumEvent.photoId)) {
                 // A count that is not a number throws NumberFormatException here.
-                int favNums = Integer.parseInt(currentCaseList.get(i).getPhoto_fav_nums());
+                int favNums = Integer.parseInt(currentPhotoList.get(i).getPhoto_fav_nums());
 
                 // Status 1 adds one and -1 subtracts one, never going below zero: "0" with -1
                 // stays "0". Any other status writes the count back unchanged.
@@ -265,7 +265,7 @@ public class MineLikePhotosFragment extends BaseFragment implements OnLoadMoreLi
                     favNums = favNums - 1;
                     favNums = Math.max(0, favNums);
                 }
-                currentCaseList.get(i).setPhoto_fav_nums(String.valueOf(favNums));
+                currentPhotoList.get(i).setPhoto_fav_nums(String.valueOf(favNums));
             }
         }
         // Notified once after the loop, even when no entry matched.
