@@ -223,19 +223,19 @@ public class SuggestionActivity extends BaseActivity {
             // counts 2, any other counts 1; the limit is 300. Example: 150 Chinese chars weigh 300
             // and pass, a 151st makes 302, so the first 150 are kept.
             int len = s.length();
-            int temp = 0;
+            int weight = 0;
             for (int i = 0; i < len; i++) {
-                String tmp = s.substring(i, i + 1);
+                String ch = s.substring(i, i + 1);
                 try {
-                    if (tmp.getBytes("utf-8").length == 3) {
-                        temp += 2;
+                    if (ch.getBytes("utf-8").length == 3) {
+                        weight += 2;
                     } else {
-                        temp++;
+                        weight++;
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                if (temp > 300) {
+                if (weight > 300) {
                     // Returns the prefix before the char that crossed 300, so the kept text weighs
                     // at most 300.
                     return s.substring(0, i);
