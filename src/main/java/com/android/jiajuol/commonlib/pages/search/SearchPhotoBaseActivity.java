@@ -72,7 +72,7 @@ public abstract class SearchPhotoBaseActivity extends BaseActivity implements Pu
 
     private List<String> historyKeyWords = new ArrayList<>();
     private ListView listview_search_history;
-    private SearchHistoryAdapter hisrotyKeywordAdapter;
+    private SearchHistoryAdapter historyKeywordAdapter;
 
     private TextView start_search;
     private View search_input_view;
@@ -317,8 +317,8 @@ public abstract class SearchPhotoBaseActivity extends BaseActivity implements Pu
             }
         });
 
-        hisrotyKeywordAdapter = new SearchHistoryAdapter(this, historyKeyWords);
-        listview_search_history.setAdapter(hisrotyKeywordAdapter);
+        historyKeywordAdapter = new SearchHistoryAdapter(this, historyKeyWords);
+        listview_search_history.setAdapter(historyKeywordAdapter);
         // 在view绘制完后再加载搜索关键词
         if (rl_searchkey != null) {
             // Posting also delays the call until initViews has finished, when searchGalleryAdapter
@@ -351,7 +351,7 @@ public abstract class SearchPhotoBaseActivity extends BaseActivity implements Pu
         search_back.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 直接Finish该Activity
                 finish();
             }
@@ -415,7 +415,7 @@ public abstract class SearchPhotoBaseActivity extends BaseActivity implements Pu
             // 显示本地关键词
             if (historyKeyWords.size() > 0) {
                 listview_search_history.setVisibility(View.VISIBLE);
-                hisrotyKeywordAdapter.notifyDataSetChanged();
+                historyKeywordAdapter.notifyDataSetChanged();
             } else {
                 listview_search_history.setVisibility(View.GONE);
             }

@@ -65,7 +65,7 @@ public class SearchSubjectBaseActivity extends BaseActivity implements PullToRef
 
     private ListView listview_search_history;
 
-    private SearchHistoryAdapter hisrotyKeywordAdapter;
+    private SearchHistoryAdapter historyKeywordAdapter;
 
     private View search_input_view;
     private ListView listView;
@@ -242,8 +242,8 @@ public class SearchSubjectBaseActivity extends BaseActivity implements PullToRef
                 }
             }
         });
-        hisrotyKeywordAdapter = new SearchHistoryAdapter(this, historyKeyWords);
-        listview_search_history.setAdapter(hisrotyKeywordAdapter);
+        historyKeywordAdapter = new SearchHistoryAdapter(this, historyKeyWords);
+        listview_search_history.setAdapter(historyKeywordAdapter);
 
         if (rl_searchkey != null) {
             // Posted to the view's queue so the first keyword fetch runs after onCreate has
@@ -348,7 +348,7 @@ public class SearchSubjectBaseActivity extends BaseActivity implements PullToRef
             //历史搜索关键词
             if (historyKeyWords.size() > 0) {
                 listview_search_history.setVisibility(View.VISIBLE);
-                hisrotyKeywordAdapter.notifyDataSetChanged();
+                historyKeywordAdapter.notifyDataSetChanged();
             } else {
                 listview_search_history.setVisibility(View.GONE);
             }
