@@ -178,11 +178,11 @@ public class BaseNotificationListActivity extends BaseActivity{
         headView.setTitleColor(RunTimeConstant.HEADTEXTCOLOR);
         headView.setTitle("通知消息");
         headView.setRightTextGone();
-        int backUrl = R.drawable.back_white;
+        int backIcon = R.drawable.back_white;
         if(RunTimeConstant.APP_NAME.equals("zxtk")){
-            backUrl = R.drawable.back_gray;
+            backIcon = R.drawable.back_gray;
         }
-        headView.setLeftBtn(backUrl, new HeadView.OnButtonClickListener() {
+        headView.setLeftBtn(backIcon, new HeadView.OnButtonClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
