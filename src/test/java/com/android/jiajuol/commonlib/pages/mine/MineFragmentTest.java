@@ -32,7 +32,6 @@ public class MineFragmentTest extends ServerTest {
         return ((RecyclerView) page.findViewById(listId)).getAdapter().getItemCount();
     }
 
-    // M1
     @Test
     public void headerShowsTheLoginPromptOrTheUser() throws Exception {
         View header = mineTab().getView();
@@ -45,7 +44,7 @@ public class MineFragmentTest extends ServerTest {
         tap(main.get(), header.findViewById(R.id.settings), SettingsActivity.class);
     }
 
-    // M6: the lists ask to log in, refresh when the login screen logs in, and show what was liked.
+    // The lists ask to log in, refresh when the login screen logs in, and show what was liked.
     @Test
     public void likedListsAskToLogInThenShowTheLikes() throws Exception {
         MineFragment mine = mineTab();

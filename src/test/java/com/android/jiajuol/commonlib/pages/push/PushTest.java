@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * S10: a push message handed to the registered push service becomes a notification; its tap opens the page the
+ * A push message handed to the registered push service becomes a notification; its tap opens the page the
  * message names, or the notification list, which pages on and opens the batch lists.
  */
 public class PushTest extends ServerTest {

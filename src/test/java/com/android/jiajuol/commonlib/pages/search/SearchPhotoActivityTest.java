@@ -15,7 +15,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * G4: the photo search, from the search icon of the photos tab.
+ * The photo search, from the search icon of the photos tab.
  */
 public class SearchPhotoActivityTest extends SearchScreenTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The jobs both search screens share, each opened as the app opens it: the search icon in its tab's header.
+ * What both search screens do, each opened as the app opens it: the search icon in its tab's header.
  */
 public abstract class SearchScreenTest extends ServerTest {
     /** A keyword that wordCount items hold, and one that 30 hold. */

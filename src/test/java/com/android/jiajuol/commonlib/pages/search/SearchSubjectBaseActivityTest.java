@@ -19,7 +19,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * H4: the case search, from the search icon of the cases tab.
+ * The case search, from the search icon of the cases tab.
  */
 public class SearchSubjectBaseActivityTest extends SearchScreenTest {
 

@@ -45,7 +45,7 @@ public class AccountTest extends ServerTest {
         shadowOf(from).receiveResult(request, Activity.RESULT_OK, shadowOf(finished).getResultIntent());
     }
 
-    // M2 (the mine header opens the login screen: MineFragmentTest)
+    // (The mine header opens the login screen: MineFragmentTest.)
     @Test
     public void logsInWithPhoneAndPassword() {
         String phone = newUser();
@@ -65,7 +65,6 @@ public class AccountTest extends ServerTest {
         assertEquals(phone, LoginUtil.getUserInfo(app).getPhone());
     }
 
-    // M3
     @Test
     public void newUserRegistersAndIsLoggedIn() {
         LoginActivity login = loginScreen();
@@ -91,7 +90,7 @@ public class AccountTest extends ServerTest {
         assertEquals("新家", LoginUtil.getUserInfo(app).getNickname());
     }
 
-    // M4: the second step's result reaches the login screen, which logs in with the new password.
+    // The second step's result reaches the login screen, which logs in with the new password.
     @Test
     public void resetsThePasswordInTwoStepsAndLogsIn() {
         String phone = newUser();
@@ -119,7 +118,7 @@ public class AccountTest extends ServerTest {
         assertEquals(phone, LoginUtil.getUserInfo(app).getPhone());
     }
 
-    // FindPwd1Activity's mend: a failed request closes the "changing password" dialog.
+    // A failed reset request closes the "changing password" dialog.
     @Test
     public void failedResetClosesItsDialog() {
         FindPwd1Activity reset = open(new Intent(app, FindPwd1Activity.class).putExtra("phone", "13800000001")
@@ -132,7 +131,7 @@ public class AccountTest extends ServerTest {
         assertFalse(reset.isFinishing());
     }
 
-    // M5 (the mine header opens the profile: MineFragmentTest); the next login is with the new phone.
+    // (The mine header opens the profile: MineFragmentTest.) The next login is with the new phone.
     @Test
     public void profileChangesTheBoundPhone() {
         String phone = newUser();
@@ -158,7 +157,7 @@ public class AccountTest extends ServerTest {
         login(newPhone, PASSWD);
     }
 
-    // M2: a lapsed session ("1002") drops the stored login and opens the login screen.
+    // A lapsed session ("1002") drops the stored login and opens the login screen.
     @Test
     public void lapsedLoginOpensTheLoginScreen() {
         lapse();

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsTest extends ServerTest {
 
-    // M7: feedback from the settings row; a bad e-mail, a blank and a too long text are refused.
+    // Feedback from the settings row; a bad e-mail, a blank and a too long text are refused.
     @Test
     public void sendsFeedback() {
         SettingsActivity settings = open(new Intent(app, SettingsActivity.class), SettingsActivity.class);
@@ -57,8 +57,8 @@ public class SettingsTest extends ServerTest {
         assertEquals("me@home.cn", sent.get("contact"));
     }
 
-    // M7 (the mine tab's settings icon opens settings: MineFragmentTest; the price calculator:
-    // DecorationCalculatorActivityTest): the login, about with the version written into the page and its hidden info
+    // (The mine tab's settings icon opens settings: MineFragmentTest; the price calculator:
+    // DecorationCalculatorActivityTest.) The login, about with the version written into the page and its hidden info
     // dialog, clearing the cache, sharing the app.
     @Test
     public void opensAboutClearsTheCacheAndSharesTheApp() throws Exception {
@@ -85,7 +85,7 @@ public class SettingsTest extends ServerTest {
         assertEquals("缓存已清除", click(settings, R.id.rl_clear_cache));
         assertFalse(cached.getParentFile().exists());
 
-        // D3: the app's page of the server is shared; where a platform is missing the sheet says so.
+        // The app's page of the server is shared; where a platform is missing the sheet says so.
         assertEquals("分享装修案例", text(settings, R.id.tv_share_app));
         ShareActivity share = tap(settings, settings.findViewById(R.id.rl_share_app), ShareActivity.class);
         assertEquals("您还没有安装微信", click(share, R.id.tv_share_wechat));
