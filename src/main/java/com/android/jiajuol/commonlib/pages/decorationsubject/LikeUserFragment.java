@@ -48,10 +48,10 @@ public class LikeUserFragment extends BaseFragment implements PullToRefreshBase.
     private static final int PULL_UP_LOAD_MORE = 0x22;
     /**
      * Holds only the page from the latest response and is reset to null at the start of every
-     * fetch. currentCaseList is the adapter's backing list and accumulates across pages.
+     * fetch. currentUserList is the adapter's backing list and accumulates across pages.
      */
-    private List<LikeUserList> pagingCaseList = new ArrayList<>();
-    private List<LikeUserList> currentCaseList = new ArrayList<>();
+    private List<LikeUserList> pagingUserList = new ArrayList<>();
+    private List<LikeUserList> currentUserList = new ArrayList<>();
     private HeadView headView;
     private AnalyEventMap eventData = new AnalyEventMap();
 
@@ -101,7 +101,7 @@ public class LikeUserFragment extends BaseFragment implements PullToRefreshBase.
         initParams();
         initViews(view);
         initHead();
-        fetchDecorationCases(PULL_DOWN_REFRESH);
+        fetchLikeUsers(PULL_DOWN_REFRESH);
     }
     private void initViews(final View view) {
         pullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.listview);
@@ -110,7 +110,7 @@ public class LikeUserFragment extends BaseFragment implements PullToRefreshBase.
 
         emptyView = new EmptyView(getActivity());
         listview = pullToRefreshListView.getRefreshableView();
-        adapter = new LikeUserAdapter(getActivity(), currentCaseList);
+        adapter = new LikeUserAdapter(getActivity(), currentUserList);
         listview.setAdapter(adapter);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -147,10 +147,10 @@ public class LikeUserFragment extends BaseFragment implements PullToRefreshBase.
         super.onStop();
     }
 
-    private void fetchDecorationCases(final int action){
+    private void fetchLikeUsers(final int action){
         pullToRefreshListView.setRefreshing(true);
         // Clearing this first means onNext only ever sees the current response's page.
-        pagingCaseList = null;
+        pagingUserList = null;
         // A failed fetch puts this back, so the next one asks for the page after those shown.
         final String shownPage = params.get("page");
         if (action == PULL_DOWN_REFRESH) {
@@ -189,7 +189,7 @@ public class LikeUserFragment extends BaseFragment implements PullToRefreshBase.
                     // error callback from crashing.
                     pullToRefreshListView.onRefreshComplete();
                     // 显示空列表友好提示
-                    if (currentCaseList.size() == 0) {
+                    if (currentUserList.size() == 0) {
                         emptyView.setEmptyViewTitle(getResources().getString(R.string.network_connect_failed));
                         emptyView.setEmptyViewSubTitle(getResources().getString(R.string.network_connect_failed_tip));
                         pullToRefreshListView.setEmptyView(emptyView);
@@ -206,27 +206,27 @@ public class LikeUserFragment extends BaseFragment implements PullToRefreshBase.
             public void onNext(BaseResponse<BaseListResponseData<LikeUserList>> response) {
                 // "1000" is the only response code treated as success.
                 if ("1000".equals(response.getCode())) {
-                    pagingCaseList = response.getData().getList();
+                    pagingUserList = response.getData().getList();
                     // Load-more stops when the server's total count equals the number already
                     // shown.
-                    if (action == PULL_UP_LOAD_MORE && response.getData().getCount() == currentCaseList.size()) {
+                    if (action == PULL_UP_LOAD_MORE && response.getData().getCount() == currentUserList.size()) {
                         pullToRefreshListView.setMode(1);
                         ToastView.showAutoDismiss(getContext(), getString(R.string.no_more_data));
                     } else {
                         pullToRefreshListView.setMode(3);
-                        if ( pagingCaseList != null ) {
+                        if ( pagingUserList != null ) {
                             if (action == PULL_DOWN_REFRESH) {
-                                currentCaseList.clear();
+                                currentUserList.clear();
                             }
-                            currentCaseList.addAll(pagingCaseList);
+                            currentUserList.addAll(pagingUserList);
                             adapter.notifyDataSetChanged();
-                            if (action == PULL_DOWN_REFRESH && currentCaseList.size() > 0) {
+                            if (action == PULL_DOWN_REFRESH && currentUserList.size() > 0) {
                                 listview.smoothScrollToPosition(0);
                             }
                         }
                         // An empty result shows the "no data" view. The subtitle is hidden because
                         // there is nothing to retry.
-                        if (currentCaseList.size() == 0) {
+                        if (currentUserList.size() == 0) {
                             emptyView.setEmptyViewTitle(getResources().getString(R.string.filter_no_data));
                             emptyView.setEmptyViewSubTitleGone();
                             pullToRefreshListView.setEmptyView(emptyView);
@@ -235,7 +235,7 @@ public class LikeUserFragment extends BaseFragment implements PullToRefreshBase.
                 } else {
                     params.put("page", shownPage);
                     // 显示空列表友好提示
-                    if (currentCaseList.size() == 0) {
+                    if (currentUserList.size() == 0) {
                         emptyView.setEmptyViewTitle(response.getDescription());
                         emptyView.setEmptyViewSubTitleGone();
                         pullToRefreshListView.setEmptyView(emptyView);
@@ -255,13 +255,13 @@ public class LikeUserFragment extends BaseFragment implements PullToRefreshBase.
         AnalyzeAgent.getInstance().onPageEnd(getPageId(), eventData);
 
         pullToRefreshListView.setMode(1);
-        fetchDecorationCases(PULL_DOWN_REFRESH);
+        fetchLikeUsers(PULL_DOWN_REFRESH);
     }
 
     @Override
     public void onPullUpRefresh() {
         pullToRefreshListView.setMode(2);
-        fetchDecorationCases(PULL_UP_LOAD_MORE);
+        fetchLikeUsers(PULL_UP_LOAD_MORE);
     }
 
     /**
@@ -274,7 +274,7 @@ public class LikeUserFragment extends BaseFragment implements PullToRefreshBase.
                 listview.smoothScrollToPosition(0);
             }
             pullToRefreshListView.setMode(1);
-            fetchDecorationCases(PULL_DOWN_REFRESH);
+            fetchLikeUsers(PULL_DOWN_REFRESH);
         }
     }
 }
